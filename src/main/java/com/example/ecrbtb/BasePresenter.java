@@ -1,0 +1,7 @@
+package com.example.ecrbtb;
+
+/**
+ * Marker of the presenters that BaseActivity.initPresenter returns.
+ */
+public interface BasePresenter {
+}

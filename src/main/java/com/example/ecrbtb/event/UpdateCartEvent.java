@@ -1,0 +1,4 @@
+package com.example.ecrbtb.event;
+
+public class UpdateCartEvent {
+}

@@ -1,0 +1,7 @@
+package com.example.ecrbtb.listener;
+
+public interface PermissionsResultListener {
+    void onSuccessful(int[] grantResults);
+
+    void onFailure();
+}

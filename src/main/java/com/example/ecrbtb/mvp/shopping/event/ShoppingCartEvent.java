@@ -1,0 +1,9 @@
+package com.example.ecrbtb.mvp.shopping.event;
+
+public class ShoppingCartEvent {
+    public int CartNum;
+
+    public ShoppingCartEvent(int cartNum) {
+        CartNum = cartNum;
+    }
+}

@@ -1,0 +1,7 @@
+// Part of the B2B back-end stand-in (see B2BServer).
+package com.example.ecrbtb.server;
+
+class WebRoutes {
+    static void register(final B2BServer server) {
+    }
+}
