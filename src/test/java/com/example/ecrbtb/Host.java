@@ -62,8 +62,8 @@ public class Host {
     public static final List<String> reached = new ArrayList<>();
     /** Intents that no activity of the app answers (dial, share, installer, browser). */
     public static final List<Intent> outside = new ArrayList<>();
-    /** Whether each screen reached is also printed with its texts. */
-    public static boolean verbose;
+    /** Where each screen reached is drawn as a PNG, or null; each is also printed with its texts then. */
+    public static File pictures;
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -91,6 +91,7 @@ public class Host {
         services.clear();
         reached.clear();
         outside.clear();
+        pictures = null;
         if (server != null) server.stop();
         server = null;
     }
@@ -224,7 +225,18 @@ public class Host {
         stack.add(new Screen(controller, requestCode >= 0 ? caller : null, requestCode));
         if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
         reached.add(cls.getSimpleName());
-        if (verbose) System.out.println(describe(controller.get()));
+        if (pictures != null) show(controller.get());
+    }
+
+    /** Prints the screen with its texts and draws it under pictures. */
+    public static void show(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println(describe(activity));
+        try {
+            snapshot(activity, new File(pictures, String.format("%02d-%s.png", reached.size(), activity.getClass().getSimpleName())));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isSingleTask(Intent intent) {

@@ -221,7 +221,7 @@ public class MerchantWebActivity extends PermissionsActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean handled = false;
-                if (!TextUtils.isEmpty(url) && view.getHitTestResult() != null && !TextUtils.equals(url, "avascript:void(0);")) {
+                if (!TextUtils.isEmpty(url) && view.getHitTestResult() != null && !TextUtils.equals(url, "javascript:void(0);")) {
                     if (url.contains("login/store.html") || url.contains("login/supplier.html") || url.contains("passport/login.aspx")) {
                         startLogin();
                     } else {

@@ -29,6 +29,7 @@ import com.example.ecrbtb.mvp.login.LoginActivity;
 import com.example.ecrbtb.mvp.login.bean.WebSite;
 import com.example.ecrbtb.mvp.merchant.presenter.MerchantPresenter;
 import com.example.ecrbtb.mvp.supplier.main.SupplierInitialActivity;
+import com.example.ecrbtb.service.GetCoreConfigService;
 import com.example.ecrbtb.service.GetMessageService;
 import com.example.ecrbtb.service.UpdateService;
 import com.example.ecrbtb.service.UserLoginService;
@@ -120,9 +121,12 @@ public class SettingActivity extends BaseActivity
     @Override
     protected void initData() {
         super.initData();
-        // The product initialization row starts hidden and only appears when a
-        // SupplierInitialSuccessEvent reports zero products.
+        // The product initialization row starts hidden; for a supplier login the initial state is
+        // asked for, and the row appears when its SupplierInitialSuccessEvent reports zero products.
         mLayoutInitial.setVisibility(View.GONE);
+        if (Constants.IS_SUPPLIER_LOGIN) {
+            GetCoreConfigService.startActionGetSupplierInitial(mContext);
+        }
     }
 
     @Override

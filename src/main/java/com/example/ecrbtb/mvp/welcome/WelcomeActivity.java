@@ -222,6 +222,7 @@ public class WelcomeActivity extends BaseActivity {
             PgyUpdateManager.register(WelcomeActivity.this, new UpdateManagerListener() {
                 @Override
                 public void onNoUpdateAvailable() {
+                    timerHandler.removeMessages(MESSAGE_GETZONERS);
                     timerHandler.sendEmptyMessage(MESSAGE_GETZONERS);
                 }
 
@@ -248,6 +249,7 @@ public class WelcomeActivity extends BaseActivity {
                             public void onBtnClick() {
                                 dialog.dismiss();
                                 mPresenter.setIgnoredVersion(appBean.getVersionName());
+                                timerHandler.removeMessages(MESSAGE_GETZONERS);
                                 timerHandler.sendEmptyMessage(MESSAGE_GETZONERS);
                             }
                         }, new OnBtnClickL() {
@@ -257,6 +259,7 @@ public class WelcomeActivity extends BaseActivity {
                                 // The download runs in a service, so startup continues right away
                                 // instead of waiting for the update.
                                 UpdateService.startDownloadUpdateService(mContext, appBean.getDownloadURL(), result);
+                                timerHandler.removeMessages(MESSAGE_GETZONERS);
                                 timerHandler.sendEmptyMessage(MESSAGE_GETZONERS);
                             }
                         });
@@ -266,8 +269,8 @@ public class WelcomeActivity extends BaseActivity {
             });
             // Fallback timer: if the update check never calls back, or the version is ignored and
             // no dialog is shown, the chain still moves on to the zoner step after DELAY_TIME (15
-            // 000 ms). A callback that sends MESSAGE_GETZONERS right away does not cancel this
-            // delayed copy.
+            // 000 ms). A callback that sends MESSAGE_GETZONERS right away removes this delayed copy
+            // first.
             timerHandler.sendEmptyMessageDelayed(MESSAGE_GETZONERS, DELAY_TIME);
         } else {
             timerHandler.sendEmptyMessage(MESSAGE_GETZONERS);
@@ -342,7 +345,8 @@ public class WelcomeActivity extends BaseActivity {
     private void checkRole() {
         mTvProgress.setText("已加载90%");
         if (Constants.IS_SUPPLIER_LOGIN) {
-            timerHandler.sendEmptyMessage(MESSAGE_STARTSUPPLIERMAIN);
+            GetCoreConfigService.startActionGetSupplierInitial(mContext);
+            timerHandler.sendEmptyMessageDelayed(MESSAGE_STARTSUPPLIERMAIN, DELAY_TIME);
         } else {
             timerHandler.sendEmptyMessage(MESSAGE_STARTSTOREMAIN);
         }

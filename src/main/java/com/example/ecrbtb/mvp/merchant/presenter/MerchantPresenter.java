@@ -317,9 +317,8 @@ public class MerchantPresenter implements BasePresenter {
             if (!StringUtils.isEmpty(bse64String)) {
                 String imageBase64 = "data:image/jpg;base64," + bse64String.replaceAll("[\\s*\t\n\r]", "");
                 muiltBuffer.append("\"" + imageBase64 + "\"");
-                // The comma test uses the position in imageList, not the count of images kept. If
-                // the last image is skipped, the previous entry still gets a trailing comma, e.g.
-                // ["a",] for paths [ok, empty].
+                // The comma test uses the position in imageList; a comma left by skipped last
+                // images is removed after the loop.
                 if (count < imageList.size() - 1) {
                     muiltBuffer.append(",");
                 }
@@ -327,6 +326,7 @@ public class MerchantPresenter implements BasePresenter {
             // count advances for every path, skipped or not, so it tracks the list index.
             count++;
         }
+        if (muiltBuffer.length() > 0 && muiltBuffer.charAt(muiltBuffer.length() - 1) == ',') muiltBuffer.setLength(muiltBuffer.length() - 1);
         StringBuilder mutilPhotoJson = new StringBuilder();
         mutilPhotoJson.append("{");
         mutilPhotoJson.append("\"");
