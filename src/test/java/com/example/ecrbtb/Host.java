@@ -283,8 +283,8 @@ public class Host {
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append(" ==\n");
         texts(activity.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             out.append("[dialog]\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
