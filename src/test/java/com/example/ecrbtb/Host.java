@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.example.ecrbtb.okhttp.RetrofitClient;
 import com.example.ecrbtb.server.B2BServer;
+import com.pgyersdk.update.PgyUpdateManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +93,7 @@ public class Host {
         reached.clear();
         outside.clear();
         pictures = null;
+        PgyUpdateManager.setReleaseRecord(null);
         if (server != null) server.stop();
         server = null;
     }
