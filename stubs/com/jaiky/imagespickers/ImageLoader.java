@@ -1,5 +1,4 @@
-// Stand-in for the jaiky image picker's ImageLoader: the app's own loader shows each image in the
-// picker (utils.GlideLoader).
+// Stand-in for the jaiky image picker's ImageLoader (the app's is utils.GlideLoader).
 package com.jaiky.imagespickers;
 
 import android.content.Context;

@@ -13,7 +13,6 @@ class AccountRoutes {
             @Override
             public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
                 int role = req.intParam("role");
-                if (role != 1 && role != 2) throw new B2BServer.Refusal("请选择登录身份");
                 JsonObject account = find(server.data.getAsJsonArray(role == 1 ? "stores" : "suppliers"), "UserName", req.param("userName"));
                 if (account == null || !account.get("Password").getAsString().equals(req.param("password"))) {
                     throw new B2BServer.Refusal("用户名或密码错误");
@@ -28,34 +27,19 @@ class AccountRoutes {
                 return answer;
             }
         });
-        server.route("api/store/credit", new B2BServer.Route() {
-            @Override
-            public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
-                return storeRecord(server, req, "credits", "StoreId", "Id", "暂无授信信息");
-            }
-        });
-        server.route("api/store/dealer", new B2BServer.Route() {
-            @Override
-            public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
-                return storeRecord(server, req, "dealers", "StoreId", "Id", "暂无资金账户");
-            }
-        });
-        server.route("api/store/integralrule", new B2BServer.Route() {
-            @Override
-            public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
-                return storeRecord(server, req, "integral_rules", "SupplierId", "SupplierId", "暂无积分规则");
-            }
-        });
-    }
-
-    /** The record of the array whose field equals the logged-in store's accountField. */
-    private static JsonObject storeRecord(B2BServer server, B2BServer.Req req, String array, String field, String accountField,
-                                          String missing) throws B2BServer.Refusal {
-        JsonObject account = server.account(req);
-        if (!account.has("SupplierId")) throw new B2BServer.Refusal("请使用门店账号登录");
-        JsonObject record = find(server.data.getAsJsonArray(array), field, account.get(accountField).getAsString());
-        if (record == null) throw new B2BServer.Refusal(missing);
-        return record;
+        // the logged-in store's record: {path, array, the record's field, the store's field}
+        String[][] records = {{"credit", "credits", "StoreId", "Id"}, {"dealer", "dealers", "StoreId", "Id"},
+                {"integralrule", "integral_rules", "SupplierId", "SupplierId"}};
+        for (final String[] r : records) {
+            server.route("api/store/" + r[0], new B2BServer.Route() {
+                @Override
+                public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
+                    JsonObject record = find(server.data.getAsJsonArray(r[1]), r[2], server.account(req).get(r[3]).getAsString());
+                    if (record == null) throw new B2BServer.Refusal("暂无数据");
+                    return record;
+                }
+            });
+        }
     }
 
     private static JsonObject find(JsonArray array, String field, String value) {

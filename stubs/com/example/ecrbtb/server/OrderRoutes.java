@@ -96,7 +96,7 @@ class OrderRoutes {
                 return "已同意取消，订单已作废";
             case "adjustprice":
                 if (!unpaidOpen || num(order, "OrderTypeId") != 0) throw new B2BServer.Refusal("该订单不能修改价格");
-                double amount = req.doubleParam("amount");
+                double amount = req.param("amount").matches("\\d*\\.?\\d+") ? req.doubleParam("amount") : 0;
                 if (amount <= 0) throw new B2BServer.Refusal("请输入正确的订单金额");
                 order.addProperty("Payables", amount);
                 return String.format("订单金额已改为¥%.2f", amount);

@@ -1,11 +1,10 @@
-// Part of the B2B back-end stand-in (see B2BServer): the password change, image uploads (kept in
-// memory and served back at their own addresses), a store's settings and the unread message count.
+// Part of the B2B back-end stand-in (see B2BServer): the password change, image uploads (served
+// back at their own addresses), a store's settings and the unread message count.
 package com.example.ecrbtb.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
 import java.util.UUID;
 
 class SettingRoutes {
@@ -22,18 +21,14 @@ class SettingRoutes {
                 return "密码修改成功，请重新登录";
             }
         });
-        // files: each is served at an address of its own; answers the addresses joined by commas
+        // files: answers their addresses joined by commas
         server.route("api/upload/images", new B2BServer.Route() {
             @Override
             public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
                 server.account(req);
-                if (req.files.isEmpty()) throw new B2BServer.Refusal("请选择要上传的图片");
                 StringBuilder urls = new StringBuilder();
-                for (Map.Entry<String, byte[]> file : req.files.entrySet()) {
-                    String name = file.getKey();
-                    String path = "upload/images/" + UUID.randomUUID().toString().replace("-", "")
-                            + (name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase() : "");
-                    final byte[] bytes = file.getValue();
+                for (final byte[] bytes : req.files.values()) {
+                    String path = "upload/images/" + UUID.randomUUID();
                     server.route(path, new B2BServer.Route() {
                         @Override
                         public Object handle(B2BServer.Req req) {
@@ -45,12 +40,11 @@ class SettingRoutes {
                 return urls.toString();
             }
         });
-        // Logo, Name, Tel, Province, City, Area, Address: only the non-empty ones change
+        // only the non-empty fields change
         server.route("api/store/setting", new B2BServer.Route() {
             @Override
             public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
                 JsonObject account = server.account(req);
-                if (!account.has("SupplierId")) throw new B2BServer.Refusal("请使用门店账号登录");
                 for (String field : new String[]{"Logo", "Name", "Tel", "Province", "City", "Area", "Address"}) {
                     if (!req.param(field).isEmpty()) account.addProperty(field, req.param(field));
                 }

@@ -5,27 +5,19 @@ package com.example.ecrbtb.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 class StartupRoutes {
     static void register(final B2BServer server) {
-        // The zoners' hosts lead back to this server: {url} is its address, {host} the same
-        // without "http://" and the closing "/".
+        // {url} is this server's address, {host} the same without "http://" and the closing "/"
         server.route("api/sys/zoners", new B2BServer.Route() {
             @Override
             public Object handle(B2BServer.Req req) {
                 String host = server.url().substring("http://".length(), server.url().length() - 1);
-                JsonArray zoners = new JsonArray();
-                for (JsonElement element : server.data.getAsJsonArray("zoners")) {
-                    JsonObject zoner = element.getAsJsonObject().deepCopy();
-                    for (String key : new String[]{"PC_Url", "H5_Url"}) {
-                        zoner.addProperty(key, zoner.get(key).getAsString().replace("{url}", server.url()).replace("{host}", host));
-                    }
-                    zoners.add(zoner);
-                }
-                return zoners;
+                return JsonParser.parseString(server.data.get("zoners").toString().replace("{url}", server.url()).replace("{host}", host));
             }
         });
         server.route("api/sys/proprietor", new B2BServer.Route() {
@@ -43,8 +35,7 @@ class StartupRoutes {
         server.route("api/sys/appcover", new B2BServer.Route() {
             @Override
             public Object handle(B2BServer.Req req) {
-                String cover = server.data.get("appCover").getAsString();
-                return cover.isEmpty() ? "" : server.url() + cover;
+                return server.url() + server.data.get("appCover").getAsString();
             }
         });
         // Today's picture: dated with the server's own day.
@@ -67,7 +58,7 @@ class StartupRoutes {
             @Override
             public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
                 JsonObject initial = new JsonObject();
-                initial.addProperty("pCount", productCount(server, supplierId(server, req)));
+                initial.addProperty("pCount", productCount(server, server.account(req).get("Id").getAsInt()));
                 return initial;
             }
         });
@@ -75,7 +66,7 @@ class StartupRoutes {
         server.route("api/supplier/initproducts", new B2BServer.Route() {
             @Override
             public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
-                int supplierId = supplierId(server, req);
+                int supplierId = server.account(req).get("Id").getAsInt();
                 if (productCount(server, supplierId) > 0) {
                     throw new B2BServer.Refusal("商品已初始化，无需重复操作");
                 }
@@ -96,15 +87,6 @@ class StartupRoutes {
                 return "商品初始化成功，共" + copies.size() + "个商品";
             }
         });
-    }
-
-    /** The Id of the supplier that is logged in (a supplier account has a Manager). */
-    private static int supplierId(B2BServer server, B2BServer.Req req) throws B2BServer.Refusal {
-        JsonObject account = server.account(req);
-        if (!account.has("Manager")) {
-            throw new B2BServer.Refusal("请使用供应商账号登录");
-        }
-        return account.get("Id").getAsInt();
     }
 
     private static int productCount(B2BServer server, int supplierId) {

@@ -15,7 +15,7 @@ class StoreRoutes {
                 JsonArray list = new JsonArray();
                 for (JsonElement store : server.data.getAsJsonArray("stores")) {
                     if (store.getAsJsonObject().get("SupplierId").getAsInt() == supplierId) {
-                        list.add(withoutPassword(store.getAsJsonObject()));
+                        list.add(store);
                     }
                 }
                 return list;
@@ -24,7 +24,7 @@ class StoreRoutes {
         server.route("api/supplier/store/detail", new B2BServer.Route() {
             @Override
             public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
-                return withoutPassword(ownStore(server, supplierId(server, req), req.intParam("storeId")));
+                return ownStore(server, supplierId(server, req), req.intParam("storeId"));
             }
         });
         server.route("api/supplier/store/save", new B2BServer.Route() {
@@ -32,11 +32,8 @@ class StoreRoutes {
             public Object handle(B2BServer.Req req) throws B2BServer.Refusal {
                 int supplierId = supplierId(server, req);
                 int id = req.intParam("id");
-                String name = req.param("name").trim();
-                String mobile = req.param("mobile").trim();
+                String mobile = req.param("mobile");
                 String password = req.param("password");
-                if (name.isEmpty()) throw new B2BServer.Refusal("请输入客户名称");
-                if (mobile.isEmpty()) throw new B2BServer.Refusal("请输入手机号码");
                 JsonObject store = id == 0 ? null : ownStore(server, supplierId, id);
                 JsonArray stores = server.data.getAsJsonArray("stores");
                 int maxId = 0;
@@ -47,22 +44,19 @@ class StoreRoutes {
                     }
                     maxId = Math.max(maxId, o.get("Id").getAsInt());
                 }
-                // 新客户必须设密码；修改时密码为空则保留原密码
-                if (password.length() < 6 && (store == null || !password.isEmpty())) {
-                    throw new B2BServer.Refusal("密码长度不足，请输入6至20位密码");
-                }
                 boolean isNew = store == null;
                 if (isNew) {
                     store = new JsonObject();
                     store.addProperty("Id", maxId + 1);
                     store.addProperty("SupplierId", supplierId);
-                    store.addProperty("ShopName", name);
+                    store.addProperty("ShopName", req.param("name"));
                     store.addProperty("Logo", "");
                     store.addProperty("Tel", "");
                     stores.add(store);
                 }
-                store.addProperty("Name", name);
+                store.addProperty("Name", req.param("name"));
                 store.addProperty("UserName", mobile);
+                // 修改时密码为空则保留原密码
                 if (!password.isEmpty()) store.addProperty("Password", password);
                 store.addProperty("Status", req.intParam("status"));
                 store.addProperty("IsInvoice", req.intParam("isInvoice"));
@@ -94,11 +88,8 @@ class StoreRoutes {
         });
     }
 
-    /** The Id of the supplier that the token belongs to; a store's account has a SupplierId instead. */
     private static int supplierId(B2BServer server, B2BServer.Req req) throws B2BServer.Refusal {
-        JsonObject account = server.account(req);
-        if (account.has("SupplierId")) throw new B2BServer.Refusal("请使用供应商账号登录");
-        return account.get("Id").getAsInt();
+        return server.account(req).get("Id").getAsInt();
     }
 
     private static JsonObject ownStore(B2BServer server, int supplierId, int storeId) throws B2BServer.Refusal {
@@ -107,12 +98,6 @@ class StoreRoutes {
             if (o.get("Id").getAsInt() == storeId && o.get("SupplierId").getAsInt() == supplierId) return o;
         }
         throw new B2BServer.Refusal("客户不存在");
-    }
-
-    private static JsonObject withoutPassword(JsonObject store) {
-        JsonObject copy = store.deepCopy();
-        copy.remove("Password");
-        return copy;
     }
 
     private static JsonArray ofSupplier(JsonArray items, int supplierId) {

@@ -1,5 +1,4 @@
-// Stand-in for the X5 (Tencent TBS) web engine's download listener; the X5 WebView stand-in hands
-// the platform's download requests to it.
+// Stand-in for the X5 (Tencent TBS) web engine's download listener.
 package com.tencent.smtt.sdk;
 
 public interface DownloadListener {

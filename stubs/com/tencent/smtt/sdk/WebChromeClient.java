@@ -1,6 +1,5 @@
-// Stand-in for the X5 (Tencent TBS) web engine's WebChromeClient. The X5 WebView stand-in installs an
-// android.webkit.WebChromeClient that hands each platform callback to these methods; the base
-// methods do what the platform does by default.
+// Stand-in for the X5 (Tencent TBS) web engine's WebChromeClient; the X5 WebView stand-in hands it
+// the platform's callbacks.
 package com.tencent.smtt.sdk;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;

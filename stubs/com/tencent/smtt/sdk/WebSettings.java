@@ -1,6 +1,6 @@
 // Stand-in for the X5 (Tencent TBS) web engine's WebSettings. Each setting goes on to the
 // android.webkit.WebSettings of the platform web view; the settings that the platform no longer
-// has (plugins, render priority, application cache, saved passwords) are kept here as values.
+// has (plugins, render priority, application cache, saved passwords) do nothing.
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
@@ -10,12 +10,6 @@ public class WebSettings {
     public enum RenderPriority {NORMAL, HIGH, LOW}
 
     private final android.webkit.WebSettings mSettings;
-    private boolean mPluginsEnabled;
-    private RenderPriority mRenderPriority = RenderPriority.NORMAL;
-    private boolean mAppCacheEnabled;
-    private String mAppCachePath;
-    private long mAppCacheMaxSize;
-    private boolean mSavePassword;
 
     WebSettings(android.webkit.WebSettings settings) {
         mSettings = settings;
@@ -26,11 +20,9 @@ public class WebSettings {
     }
 
     public void setPluginsEnabled(boolean enabled) {
-        mPluginsEnabled = enabled;
     }
 
     public void setRenderPriority(RenderPriority priority) {
-        mRenderPriority = priority;
     }
 
     public void setJavaScriptCanOpenWindowsAutomatically(boolean flag) {
@@ -62,15 +54,12 @@ public class WebSettings {
     }
 
     public void setAppCacheEnabled(boolean flag) {
-        mAppCacheEnabled = flag;
     }
 
     public void setAppCachePath(String appCachePath) {
-        mAppCachePath = appCachePath;
     }
 
     public void setAppCacheMaxSize(long appCacheMaxSize) {
-        mAppCacheMaxSize = appCacheMaxSize;
     }
 
     public void setAllowFileAccess(boolean allow) {
@@ -78,7 +67,6 @@ public class WebSettings {
     }
 
     public void setSavePassword(boolean save) {
-        mSavePassword = save;
     }
 
     public void setSupportZoom(boolean support) {

@@ -1,6 +1,5 @@
-// Stand-in for the X5 (Tencent TBS) web engine's WebView: a FrameLayout that holds a platform
-// android.webkit.WebView and hands each call on to it. The X5 clients set here receive the
-// platform's callbacks through android.webkit clients that this view installs.
+// Stand-in for the X5 (Tencent TBS) web engine's WebView: a FrameLayout over a platform
+// android.webkit.WebView, whose callbacks it hands to the X5 clients.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
-// Stand-in for the X5 (Tencent TBS) web engine's WebViewClient. The X5 WebView stand-in installs an
-// android.webkit.WebViewClient that hands each platform callback to these methods; the base
-// methods do what the platform does by default.
+// Stand-in for the X5 (Tencent TBS) web engine's WebViewClient; the X5 WebView stand-in hands it
+// the platform's callbacks.
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;

@@ -13,9 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    /** Rows fade in as they are bound. */
-    public static final int ALPHAIN = 0x00000001;
-
     protected Context mContext;
     protected List<T> mData;
     private int mLayoutResId;
@@ -81,9 +78,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeChanged(position, mData.size() - position);
     }
 
-    /** Opens the load animation; ALPHAIN is the one kind here. */
+    /** Opens the load animation; 1 (rows fade in as they are bound) is the one kind here. */
     public void openLoadAnimation(int animationType) {
-        mOpenAnimation = animationType == ALPHAIN;
+        mOpenAnimation = animationType == 1;
     }
 
     /** Whether a row is animated only the first time it is shown. */

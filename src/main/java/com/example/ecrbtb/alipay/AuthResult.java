@@ -3,12 +3,10 @@ package com.example.ecrbtb.alipay;
 import java.util.Map;
 
 /**
- * 支付宝授权结果：resultStatus、result、memo，以及 result 中的 result_code 与 auth_code
+ * 支付宝授权结果：resultStatus、result，以及 result 中的 result_code 与 auth_code
  */
 public class AuthResult {
     private String resultStatus;
-    private String result;
-    private String memo;
     private String resultCode;
     private String authCode;
 
@@ -17,8 +15,7 @@ public class AuthResult {
      */
     public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
+        String result = rawResult.get("result");
         if (result == null) return;
         for (String pair : result.split("&")) {
             int eq = pair.indexOf('=');

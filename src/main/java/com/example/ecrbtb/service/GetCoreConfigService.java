@@ -26,11 +26,11 @@ import java.util.List;
  * 获取核心配置（运营商、运营主体、站点设置、供应商初始化情况、购物车数量），结果在主线程以事件发出
  */
 public class GetCoreConfigService extends IntentService {
-    private static final String ACTION_GET_ZONERS = "com.example.ecrbtb.service.action.GET_ZONERS";
-    private static final String ACTION_GET_PROPRIETOR = "com.example.ecrbtb.service.action.GET_PROPRIETOR";
-    private static final String ACTION_GET_WEBSITE = "com.example.ecrbtb.service.action.GET_WEBSITE";
-    private static final String ACTION_GET_SUPPLIER_INITIAL = "com.example.ecrbtb.service.action.GET_SUPPLIER_INITIAL";
-    private static final String ACTION_GET_CART_COUNT = "com.example.ecrbtb.service.action.GET_CART_COUNT";
+    private static final String ACTION_GET_ZONERS = "GET_ZONERS";
+    private static final String ACTION_GET_PROPRIETOR = "GET_PROPRIETOR";
+    private static final String ACTION_GET_WEBSITE = "GET_WEBSITE";
+    private static final String ACTION_GET_SUPPLIER_INITIAL = "GET_SUPPLIER_INITIAL";
+    private static final String ACTION_GET_CART_COUNT = "GET_CART_COUNT";
 
     public GetCoreConfigService() {
         super("GetCoreConfigService");
@@ -57,9 +57,7 @@ public class GetCoreConfigService extends IntentService {
     }
 
     private static void startAction(Context context, String action) {
-        Intent intent = new Intent(context, GetCoreConfigService.class);
-        intent.setAction(action);
-        context.startService(intent);
+        context.startService(new Intent(context, GetCoreConfigService.class).setAction(action));
     }
 
     @Override
@@ -133,7 +131,8 @@ public class GetCoreConfigService extends IntentService {
         }
     }
 
-    private static void postEvent(final Object event) {
+    //在主线程发出事件
+    static void postEvent(final Object event) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

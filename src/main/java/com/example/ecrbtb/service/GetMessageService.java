@@ -47,7 +47,6 @@ public class GetMessageService extends IntentService {
             super(context);
         }
 
-        // MerchantBiz.getMessageCount 读取 message_count
         void requestMessageCount() {
             request("api/message/count", null, Integer.class, new MyResponseListener<Integer>() {
                 @Override

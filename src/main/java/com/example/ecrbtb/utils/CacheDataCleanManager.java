@@ -20,16 +20,10 @@ public class CacheDataCleanManager {
      */
     public static String getTotalCacheSize(Context context) {
         long size = getFolderSize(context.getCacheDir()) + getFolderSize(context.getExternalCacheDir());
-        if (size < 1024) {
-            return "0K";
-        }
         if (size < 1024 * 1024) {
             return size / 1024 + "K";
         }
-        if (size < 1024 * 1024 * 1024) {
-            return formatSize(size / (1024.0 * 1024)) + "MB";
-        }
-        return formatSize(size / (1024.0 * 1024 * 1024)) + "GB";
+        return new BigDecimal(size / (1024.0 * 1024)).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "MB";
     }
 
     public static void clearAllCache(Context context) {
@@ -64,10 +58,6 @@ public class CacheDataCleanManager {
 
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(BaseBiz.PREFERENCE, Context.MODE_PRIVATE);
-    }
-
-    private static String formatSize(double size) {
-        return new BigDecimal(size).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     private static long getFolderSize(File file) {

@@ -62,11 +62,11 @@ public class CommonUtils {
         return params;
     }
 
-    /** The url without its query string, or null for no url. */
+    /** The url without its query string, lower-cased (callers compare it with lower-case pages), or null for no url. */
     public static String getUrlPage(String url) {
         if (StringUtils.isEmpty(url)) return null;
         int end = url.indexOf('?');
-        return end < 0 ? url : url.substring(0, end);
+        return (end < 0 ? url : url.substring(0, end)).toLowerCase();
     }
 
     /** The url's host when it belongs to the mall (the host of Constants.BASE_URL), else "". */

@@ -43,8 +43,6 @@ public class LocationProvider {
 
     public void destroy() {
         mClient.onDestroy();
-        synchronized (LocationProvider.class) {
-            if (sInstance == this) sInstance = null;
-        }
+        if (sInstance == this) sInstance = null;
     }
 }

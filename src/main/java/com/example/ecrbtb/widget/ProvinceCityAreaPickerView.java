@@ -2,12 +2,10 @@ package com.example.ecrbtb.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.ecrbtb.mvp.order.bean.ProvinceBean;
@@ -19,7 +17,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 /**
- * 省市区选择：三列（省、市、区）显示在 parent 之上，数据来自 assets/region.json
+ * 省市区选择：省、市、区三列显示在 parent 之上，数据来自 assets/region.json
  */
 public class ProvinceCityAreaPickerView {
 
@@ -42,7 +40,7 @@ public class ProvinceCityAreaPickerView {
         try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("region.json"), "UTF-8")) {
             mProvinces = new Gson().fromJson(reader, new TypeToken<List<ProvinceBean>>() {}.getType());
         } catch (IOException e) {
-            throw new IllegalStateException("region.json", e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -51,60 +49,37 @@ public class ProvinceCityAreaPickerView {
     }
 
     public void show() {
-        if (mOverlay != null) return;
         mOverlay = new LinearLayout(mContext);
         mOverlay.setOrientation(LinearLayout.VERTICAL);
         mOverlay.setBackgroundColor(Color.WHITE);
         mOverlay.setClickable(true);
-
-        TextView title = new TextView(mContext);
-        title.setText("选择省市区");
-        title.setGravity(Gravity.CENTER);
-        title.setPadding(0, 24, 0, 24);
-        mOverlay.addView(title);
-
         LinearLayout columns = new LinearLayout(mContext);
         for (int i = 0; i < 3; i++) {
-            ScrollView scroll = new ScrollView(mContext);
             mColumns[i] = new LinearLayout(mContext);
             mColumns[i].setOrientation(LinearLayout.VERTICAL);
-            scroll.addView(mColumns[i]);
-            columns.addView(scroll, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            columns.addView(mColumns[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
-        mOverlay.addView(columns, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        mOverlay.addView(columns);
         fillColumns();
-
-        LinearLayout buttons = new LinearLayout(mContext);
-        Button cancel = new Button(mContext);
-        cancel.setText("取消");
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        Button ok = new Button(mContext);
-        ok.setText("确定");
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ProvinceBean province = get(mProvinces, mSelected[0]);
-                ProvinceBean city = province == null ? null : get(province.Children, mSelected[1]);
-                ProvinceBean area = city == null ? null : get(city.Children, mSelected[2]);
-                dismiss();
-                if (mListener != null) mListener.onProvinceCityAreaSelect(province, city, area);
-            }
-        });
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(ok, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        mOverlay.addView(buttons);
-
-        mParent.addView(mOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addButton("取消", false);
+        addButton("确定", true);
+        mParent.addView(mOverlay);
     }
 
-    private void dismiss() {
-        mParent.removeView(mOverlay);
-        mOverlay = null;
+    private void addButton(String text, final boolean ok) {
+        Button button = new Button(mContext);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mParent.removeView(mOverlay);
+                if (!ok) return;
+                ProvinceBean province = get(mProvinces, mSelected[0]);
+                ProvinceBean city = province == null ? null : get(province.Children, mSelected[1]);
+                mListener.onProvinceCityAreaSelect(province, city, city == null ? null : get(city.Children, mSelected[2]));
+            }
+        });
+        mOverlay.addView(button);
     }
 
     // 市列为选中省的下级，区列为选中市的下级
@@ -122,9 +97,7 @@ public class ProvinceCityAreaPickerView {
             final int index = i;
             TextView row = new TextView(mContext);
             row.setText(items.get(i).getPickerViewText());
-            row.setGravity(Gravity.CENTER);
-            row.setPadding(0, 24, 0, 24);
-            row.setSelected(i == mSelected[level]);
+            row.setPadding(24, 24, 24, 24);
             row.setTextColor(i == mSelected[level] ? Color.RED : Color.DKGRAY);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override

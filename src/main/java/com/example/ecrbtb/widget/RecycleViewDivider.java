@@ -8,41 +8,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 列表行之间的分割线；HORIZONTAL 为行下方的横线，VERTICAL 为行右侧的竖线
+ * 列表行之间的分割线：每行下方一条 height 高的横线（orientation 为 HORIZONTAL）
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
-    private final int mOrientation;
     private final int mHeight;
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaint = new Paint();
 
     public RecycleViewDivider(Context context, int orientation, int height, int color) {
-        mOrientation = orientation;
         mHeight = height;
         mPaint.setColor(color);
-        mPaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (mOrientation == RecyclerView.HORIZONTAL) {
-            outRect.set(0, 0, 0, mHeight);
-        } else {
-            outRect.set(0, 0, mHeight, 0);
-        }
+        outRect.set(0, 0, 0, mHeight);
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (mOrientation == RecyclerView.HORIZONTAL) {
-                int top = child.getBottom() + params.bottomMargin;
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mHeight, mPaint);
-            } else {
-                int left = child.getRight() + params.rightMargin;
-                c.drawRect(left, parent.getPaddingTop(), left + mHeight, parent.getHeight() - parent.getPaddingBottom(), mPaint);
-            }
+            int top = parent.getChildAt(i).getBottom();
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mHeight, mPaint);
         }
     }
 }

@@ -46,12 +46,7 @@ public class OrderInfoUtil2_0 {
      * 按参数名排序，值经 URL 编码后拼成 k=v&k=v
      */
     public static String buildOrderParam(Map<String, String> map) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : new TreeMap<>(map).entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(entry.getKey()).append('=').append(encode(entry.getValue()));
-        }
-        return sb.toString();
+        return join(map, true);
     }
 
     /**
@@ -61,22 +56,26 @@ public class OrderInfoUtil2_0 {
     public static String getSign(Map<String, String> map, boolean rsa2) {
         String privateKey = MyApplication.getInstance().getString(R.string.alipay_private_key);
         if (StringUtils.isEmpty(privateKey)) return "sign=";
-        StringBuilder content = new StringBuilder();
-        for (Map.Entry<String, String> entry : new TreeMap<>(map).entrySet()) {
-            if (content.length() > 0) content.append('&');
-            content.append(entry.getKey()).append('=').append(entry.getValue());
-        }
         try {
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
             Signature signature = Signature.getInstance(rsa2 ? "SHA256withRSA" : "SHA1withRSA");
             signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(keySpec));
-            signature.update(content.toString().getBytes("UTF-8"));
+            signature.update(join(map, false).getBytes("UTF-8"));
             return "sign=" + encode(Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
         } catch (GeneralSecurityException | IllegalArgumentException | UnsupportedEncodingException e) {
             // 私钥有误：签名为空，支付宝会拒绝这笔订单
             Log.e("OrderInfoUtil2_0", "sign failed", e);
             return "sign=";
         }
+    }
+
+    private static String join(Map<String, String> map, boolean encode) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(map).entrySet()) {
+            if (sb.length() > 0) sb.append('&');
+            sb.append(entry.getKey()).append('=').append(encode ? encode(entry.getValue()) : entry.getValue());
+        }
+        return sb.toString();
     }
 
     private static String encode(String value) {

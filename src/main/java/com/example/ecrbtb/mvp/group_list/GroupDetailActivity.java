@@ -21,9 +21,7 @@ import java.util.List;
 public class GroupDetailActivity extends OrderListActivity<GroupOrderProduct> {
     private GroupProduct mGroupProduct;
 
-    /**
-     * 1拼团，2预售
-     */
+    /** 1拼团，2预售 */
     protected int getGroupFlag() {
         return 1;
     }

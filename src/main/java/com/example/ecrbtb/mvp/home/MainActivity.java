@@ -6,6 +6,7 @@ import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.InjectView;
@@ -38,8 +39,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * 门店首页：首页、分类、快速订货、购物车四个商城页面和"我的"（商家资金）
  */
 public class MainActivity extends BaseActivity implements IMerchantView {
-    // 与 WebActivityUtils 的 tabId 一致
-    private static final int TAB_HOME = 0;
+    // 与 WebActivityUtils 的 tabId 一致，前四个标签的页面都是 handelWebUrl 映射回本标签的页面
+    private static final String[] PAGES = {"Default.aspx?fkway=1", "Supplier/Product/Category.aspx",
+            "Supplier/Trade/OftenBuyList.aspx", "Supplier/Trade/Cart.aspx"};
     private static final int TAB_CATEGORY = 1;
     private static final int TAB_FAST_ORDER = 2;
     private static final int TAB_CART = 3;
@@ -49,19 +51,15 @@ public class MainActivity extends BaseActivity implements IMerchantView {
     FrameLayout mFlContent;
     @InjectView(R.id.layout_mine)
     FrameLayout mLayoutMine;
+    @InjectView(R.id.layout_tabs)
+    LinearLayout mLayoutTabs;
     @InjectView(R.id.tv_credit)
     TextView mTvCredit;
-    @InjectView(R.id.tv_usable)
-    TextView mTvUsable;
-    @InjectView(R.id.tv_balance)
-    TextView mTvBalance;
-    @InjectView(R.id.tv_integral)
-    TextView mTvIntegral;
+    @InjectView(R.id.tv_dealer)
+    TextView mTvDealer;
     @InjectView(R.id.tv_integral_rule)
     TextView mTvIntegralRule;
-    private TextView[] mTabs = new TextView[5];
     private WebView[] mWebViews = new WebView[4];
-    private boolean[] mLoaded = new boolean[4];
     private MerchantPresenter mPresenter;
 
     @Override
@@ -83,11 +81,9 @@ public class MainActivity extends BaseActivity implements IMerchantView {
 
     @Override
     protected void initView(ViewDataBinding bind) {
-        int[] tabIds = {R.id.tv_tab_home, R.id.tv_tab_category, R.id.tv_tab_fast_order, R.id.tv_tab_cart, R.id.tv_tab_mine};
-        for (int i = 0; i < tabIds.length; i++) {
+        for (int i = 0; i < mLayoutTabs.getChildCount(); i++) {
             final int tabId = i;
-            mTabs[i] = (TextView) findViewById(tabIds[i]);
-            mTabs[i].setOnClickListener(new View.OnClickListener() {
+            mLayoutTabs.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectTab(tabId);
@@ -105,21 +101,16 @@ public class MainActivity extends BaseActivity implements IMerchantView {
                 }
             });
             mFlContent.addView(mWebViews[i], i, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            mWebViews[i].loadUrl(Constants.BASE_URL + PAGES[i]);
         }
-        selectTab(TAB_HOME);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
+        selectTab(0);
     }
 
     private void selectTab(int tabId) {
-        for (int i = 0; i < mTabs.length; i++) {
+        for (int i = 0; i < mLayoutTabs.getChildCount(); i++) {
             View page = i == TAB_MINE ? mLayoutMine : mWebViews[i];
             page.setVisibility(i == tabId ? View.VISIBLE : View.GONE);
-            mTabs[i].setTextColor(getResources().getColor(i == tabId ? R.color.colorPrimary : R.color.text_gray));
+            ((TextView) mLayoutTabs.getChildAt(i)).setTextColor(getResources().getColor(i == tabId ? R.color.colorPrimary : R.color.text_gray));
         }
         if (tabId == TAB_MINE) {
             mPresenter.getCreditData();
@@ -129,38 +120,16 @@ public class MainActivity extends BaseActivity implements IMerchantView {
                 mPresenter.getIntegralRule(new StoreIntegralRuleListener() {
                     @Override
                     public void onSuccess(StoreIntegralRule mIntegralRule) {
-                        mTvIntegralRule.setText(getString(R.string.mine_integral_rule, mIntegralRule == null ? getString(R.string.mine_empty)
-                                : getString(R.string.mine_integral_rule_text, MoneyUtil.convertQuantityFormat(mIntegralRule.Amount), mIntegralRule.Integral)));
+                        mTvIntegralRule.setText(getString(R.string.mine_integral_rule_text, MoneyUtil.convertQuantityFormat(mIntegralRule.Amount), mIntegralRule.Integral));
                     }
 
                     @Override
                     public void onFailed(String msg) {
-                        mTvIntegralRule.setText(getString(R.string.mine_integral_rule, getString(R.string.mine_empty)));
+                        mTvIntegralRule.setText(R.string.mine_integral_rule);
                     }
                 });
             }
-        } else if (!mLoaded[tabId]) {
-            loadPage(tabId, getTabUrl(tabId));
         }
-    }
-
-    // 每个页面都是 WebActivityUtils.handelWebUrl 映射回本标签的页面
-    private String getTabUrl(int tabId) {
-        switch (tabId) {
-            case TAB_CATEGORY:
-                return Constants.BASE_URL + "Supplier/Product/Category.aspx";
-            case TAB_FAST_ORDER:
-                return Constants.BASE_URL + "Supplier/Trade/OftenBuyList.aspx";
-            case TAB_CART:
-                return Constants.BASE_URL + "Supplier/Trade/Cart.aspx";
-            default:
-                return Constants.BASE_URL + "Default.aspx?fkway=1";
-        }
-    }
-
-    private void loadPage(int tabId, String url) {
-        mWebViews[tabId].loadUrl(url);
-        mLoaded[tabId] = true;
     }
 
     @OnClick(R.id.btn_setting)
@@ -175,19 +144,19 @@ public class MainActivity extends BaseActivity implements IMerchantView {
 
     @Subscribe
     public void onReceiveMessage(@NonNull CategorySelectedEvent event) {
-        String page = event.isNew ? "Supplier/Product/NewCategory.aspx" : "Supplier/Product/Category.aspx";
-        loadPage(TAB_CATEGORY, Constants.BASE_URL + page + (event.cid > 0 ? "?cid=" + event.cid : ""));
+        String page = event.isNew ? "Supplier/Product/NewCategory.aspx" : PAGES[TAB_CATEGORY];
+        mWebViews[TAB_CATEGORY].loadUrl(Constants.BASE_URL + page + (event.cid > 0 ? "?cid=" + event.cid : ""));
     }
 
     @Subscribe
     public void onReceiveMessage(@NonNull FastOrderSelectedEvent event) {
-        loadPage(TAB_FAST_ORDER, getTabUrl(TAB_FAST_ORDER));
+        mWebViews[TAB_FAST_ORDER].loadUrl(Constants.BASE_URL + PAGES[TAB_FAST_ORDER]);
     }
 
     // MerchantWebActivity 从 JavaScript 线程发送此事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(@NonNull UpdateCartEvent event) {
-        loadPage(TAB_CART, getTabUrl(TAB_CART));
+        mWebViews[TAB_CART].loadUrl(Constants.BASE_URL + PAGES[TAB_CART]);
     }
 
     @Override
@@ -212,13 +181,13 @@ public class MainActivity extends BaseActivity implements IMerchantView {
 
     @Override
     public void getCreditData(Credit credit) {
-        mTvCredit.setText(getString(R.string.mine_credit, credit == null ? getString(R.string.mine_empty) : MoneyUtil.formatBigDecimalByRoundHalfUp(credit.CreditAmount)));
-        mTvUsable.setText(getString(R.string.mine_usable, credit == null ? getString(R.string.mine_empty) : MoneyUtil.formatBigDecimalByRoundHalfUp(credit.UsableAmount)));
+        mTvCredit.setText(credit == null ? getString(R.string.mine_credit, "--", "--") : getString(R.string.mine_credit,
+                MoneyUtil.formatBigDecimalByRoundHalfUp(credit.CreditAmount), MoneyUtil.formatBigDecimalByRoundHalfUp(credit.UsableAmount)));
     }
 
     @Override
     public void getDealerData(Dealer dealer) {
-        mTvBalance.setText(getString(R.string.mine_balance, dealer == null ? getString(R.string.mine_empty) : MoneyUtil.formatBigDecimalByRoundHalfUp(dealer.Balance)));
-        mTvIntegral.setText(getString(R.string.mine_integral, dealer == null ? getString(R.string.mine_empty) : String.valueOf(dealer.Integral)));
+        mTvDealer.setText(dealer == null ? getString(R.string.mine_dealer, "--", "--")
+                : getString(R.string.mine_dealer, MoneyUtil.formatBigDecimalByRoundHalfUp(dealer.Balance), String.valueOf(dealer.Integral)));
     }
 }

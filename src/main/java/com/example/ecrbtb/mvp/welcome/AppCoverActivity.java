@@ -9,7 +9,7 @@ public class AppCoverActivity extends WelcomePageActivity {
 
     @Override
     protected void showContent() {
-        showPicture(mWelcomeBiz.getAppCover());
+        mIvPicture.setImageURI(mWelcomeBiz.getAppCover());
         mTvContent.setVisibility(View.GONE);
         mWelcomeBiz.setAppCoverShown();
         startBackActivityDelayed(3000);

@@ -10,7 +10,7 @@ public class OneDayOnePicActivity extends WelcomePageActivity {
     @Override
     protected void showContent() {
         OneDayOnePic pic = mWelcomeBiz.findLastOneDayOnePic();
-        showPicture(pic.ImageUrl);
+        mIvPicture.setImageURI(pic.ImageUrl);
         mTvContent.setText(pic.Title);
         mWelcomeBiz.setOneDayOnePicShown();
         startBackActivityDelayed(3000);

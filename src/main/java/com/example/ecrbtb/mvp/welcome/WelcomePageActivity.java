@@ -3,11 +3,11 @@ package com.example.ecrbtb.mvp.welcome;
 import android.content.Intent;
 import android.databinding.ViewDataBinding;
 import android.os.Handler;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.InjectView;
+import butterknife.OnClick;
 
 import com.example.ecrbtb.BaseActivity;
 import com.example.ecrbtb.R;
@@ -16,7 +16,6 @@ import com.example.ecrbtb.mvp.login.LoginActivity;
 import com.example.ecrbtb.mvp.supplier.main.SupplierInitialActivity;
 import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.welcome.biz.WelcomeBiz;
-import com.example.ecrbtb.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -48,22 +47,10 @@ public abstract class WelcomePageActivity extends BaseActivity {
     @Override
     protected void initView(ViewDataBinding bind) {
         mWelcomeBiz = WelcomeBiz.getInstance(mContext);
-        mBtnEnter.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startBackActivity();
-            }
-        });
         showContent();
     }
 
-    /** 显示内容并记为已显示 */
     protected abstract void showContent();
-
-    protected void showPicture(String url) {
-        int[] pixels = CommonUtils.getPixels(mContext);
-        CommonUtils.setDraweeViewImage(mIvPicture, url, pixels[0], pixels[1]);
-    }
 
     protected void startBackActivityDelayed(long delayMillis) {
         new Handler().postDelayed(new Runnable() {
@@ -74,7 +61,8 @@ public abstract class WelcomePageActivity extends BaseActivity {
         }, delayMillis);
     }
 
-    private void startBackActivity() {
+    @OnClick(R.id.btn_enter)
+    void startBackActivity() {
         if (isFinishing()) {
             return;
         }

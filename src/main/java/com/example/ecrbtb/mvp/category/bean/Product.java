@@ -17,7 +17,6 @@ public class Product implements MultiItemEntity, Cloneable {
     public String ProductName;
     public String SpecValue;
     public String DefaultPic;
-    public String BarCode;
     public String Unit;
     //单价（基本单位）与每单位积分
     public double Price;

@@ -122,10 +122,7 @@ public class OrderBiz extends BaseBiz {
     }
 
     /**
-     * 供应商订单操作，Data为结果消息
-     *
-     * @param action cancel作废、auditcancel审核取消、adjustprice改价（amount为新金额）、delivery发货、
-     *               receiving确认收货、cashier确认收款、account确认到账
+     * 供应商订单操作（改价 adjustprice 带新金额 amount），Data为结果消息
      */
     public void requestSupplierOrderAction(String action, String oddNumber, String amount, MyResponseListener<String> listener) {
         Map<String, String> params = new HashMap<>();

@@ -4,6 +4,5 @@ package com.example.ecrbtb.mvp.login.bean;
  * 登录的供应商
  */
 public class Supplier {
-    public int Id;
     public String Name;
 }

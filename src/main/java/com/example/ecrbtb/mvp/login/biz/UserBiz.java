@@ -12,6 +12,7 @@ import com.example.ecrbtb.mvp.login.bean.Supplier;
 import com.example.ecrbtb.mvp.login.bean.User;
 import com.example.ecrbtb.mvp.login.bean.WebSite;
 import com.example.ecrbtb.okhttp.RetrofitClient;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,8 +27,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * 登录用户：登录、保存的登录信息（角色、token、门店或供应商、管理员、自动登录用的账号密码）、
- * 供应商代客下单的客户门店、站点设置和购物车数量，都存在 b2b_preference 里
+ * 登录及保存在 b2b_preference 里的登录信息、客户门店、站点设置和购物车数量
  */
 public class UserBiz extends BaseBiz {
     private static final String KEY_STORE = "login_store";
@@ -50,9 +50,7 @@ public class UserBiz extends BaseBiz {
         return sInstance;
     }
 
-    /**
-     * 登录成功后保存登录信息，回调得到 token
-     */
+    // 登录成功后保存登录信息，回调得到 token
     public void login(final String userName, final String password, int role, final MyResponseListener<String> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("userName", userName);
@@ -81,23 +79,17 @@ public class UserBiz extends BaseBiz {
         });
     }
 
-    /**
-     * 用保存的账号密码重新登录
-     */
+    // 用保存的账号密码重新登录
     public void autoLogin(MyResponseListener<String> listener) {
         login(mPreferences.getString(KEY_USER_NAME, ""), mPreferences.getString(KEY_PASSWORD, ""),
                 mPreferences.getInt(KEY_LOGIN_ROLE, 0), listener);
     }
 
-    public void exitStoreLogin() {
-        clearLogin();
-    }
-
     public void exitSupplierLogin() {
-        clearLogin();
+        exitStoreLogin();
     }
 
-    private void clearLogin() {
+    public void exitStoreLogin() {
         mPreferences.edit()
                 .remove(KEY_LOGIN_ROLE)
                 .remove(KEY_TOKEN)
@@ -112,16 +104,12 @@ public class UserBiz extends BaseBiz {
         Constants.IS_SUPPLIER_LOGIN = false;
     }
 
-    /**
-     * 供应商不再代这个客户门店下单
-     */
+    // 供应商不再代这个客户门店下单
     public void removeStoreLogin() {
         mPreferences.edit().remove(KEY_CUSTOMER_STORE).commit();
     }
 
-    /**
-     * 供应商代客下单的当前客户门店
-     */
+    // 供应商代客下单的当前客户门店
     public void saveStoreLogin(Store store) {
         saveObject(KEY_CUSTOMER_STORE, store);
     }
@@ -168,34 +156,22 @@ public class UserBiz extends BaseBiz {
         return mPreferences.getInt(KEY_CART_NUM, 0);
     }
 
-    /**
-     * 商城页面已保存地址，这里同步到保存的门店，json 含 Province、City、Area、Address
-     */
+    // 商城页面已保存地址，这里同步到保存的门店，json 含 Province、City、Area、Address
     public void updateAddress(String json) {
-        Store store = getStore();
-        if (store == null) return;
-        JsonObject address = JsonParser.parseString(json).getAsJsonObject();
-        store.Province = getValue(address, "Province", store.Province);
-        store.City = getValue(address, "City", store.City);
-        store.Area = getValue(address, "Area", store.Area);
-        store.Address = getValue(address, "Address", store.Address);
-        updateStore(store);
-    }
-
-    private String getValue(JsonObject json, String key, String old) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : old;
+        JsonObject store = mGson.toJsonTree(getStore()).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            store.add(entry.getKey(), entry.getValue());
+        }
+        updateStore(mGson.fromJson(store, Store.class));
     }
 
     public void updateStoreName(String name) {
         Store store = getStore();
-        if (store == null) return;
         store.Name = name;
         updateStore(store);
     }
 
-    /**
-     * 上传图片，应答为图片地址，多个以逗号分隔
-     */
+    // 上传图片，应答为图片地址，多个以逗号分隔
     public void requestUploadImages(List<String> paths, MyResponseListener<String> listener) {
         List<MultipartBody.Part> files = new ArrayList<>();
         for (String path : paths) {
@@ -207,9 +183,7 @@ public class UserBiz extends BaseBiz {
         enqueue(RetrofitClient.getInstance(mContext).getService().upload("api/upload/images", fields, files), String.class, listener);
     }
 
-    /**
-     * 保存门店设置，空的项服务器不修改
-     */
+    // 保存门店设置，空的项服务器不修改
     public void commitStoreSetting(String imageUrl, String storeName, String tel, AMapLocation location, String address, MyResponseListener<String> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("Logo", notNull(imageUrl));

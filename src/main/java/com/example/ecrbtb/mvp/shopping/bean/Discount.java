@@ -6,7 +6,6 @@ import java.util.List;
  * 商品 ProductId 的折扣：满 Quantity 基本单位享 Rate 折
  */
 public class Discount {
-    public int Id;
     public int ProductId;
     public List<Rule> Rules;
 

@@ -19,6 +19,7 @@ import com.example.ecrbtb.utils.MoneyUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +44,11 @@ public class ShoppingBiz extends BaseBiz {
         return UserBiz.getInstance(mContext).getStoreId();
     }
 
-    private Map<String, String> storeParams() {
+    //当前门店及一个参数
+    private Map<String, String> storeParams(String key, String value) {
         Map<String, String> params = new HashMap<>();
         params.put("storeId", String.valueOf(getStoreId()));
+        params.put(key, value);
         return params;
     }
 
@@ -73,22 +76,18 @@ public class ShoppingBiz extends BaseBiz {
 
     //购物车每次都向服务器取，isLoadCache 不另用缓存
     public void requstShoppingCartData(boolean isLoadCache, MyResponseListener<List<Seller>> listener) {
-        request("api/cart/list", storeParams(), new TypeToken<List<Seller>>() {
+        request("api/cart/list", Collections.singletonMap("storeId", String.valueOf(getStoreId())), new TypeToken<List<Seller>>() {
         }.getType(), listener);
     }
 
     //赠品、折扣、优惠券按购物车里的商品和供应商向服务器取
     public void requestGiftData(boolean isShow, List<Seller> sellers, MyResponseListener<List<Gift>> listener) {
-        Map<String, String> params = storeParams();
-        params.put("productIds", getProductIds(sellers));
-        request("api/cart/gifts", params, new TypeToken<List<Gift>>() {
+        request("api/cart/gifts", productParams(sellers), new TypeToken<List<Gift>>() {
         }.getType(), listener);
     }
 
     public void requestDiscountData(boolean isShow, List<Seller> sellers, MyResponseListener<List<Discount>> listener) {
-        Map<String, String> params = storeParams();
-        params.put("productIds", getProductIds(sellers));
-        request("api/cart/discounts", params, new TypeToken<List<Discount>>() {
+        request("api/cart/discounts", productParams(sellers), new TypeToken<List<Discount>>() {
         }.getType(), listener);
     }
 
@@ -97,20 +96,18 @@ public class ShoppingBiz extends BaseBiz {
         for (Seller seller : sellers) {
             ids.add(seller.Id);
         }
-        Map<String, String> params = storeParams();
-        params.put("supplierIds", TextUtils.join(",", ids));
-        request("api/cart/coupons", params, new TypeToken<List<Coupon>>() {
+        request("api/cart/coupons", storeParams("supplierIds", TextUtils.join(",", ids)), new TypeToken<List<Coupon>>() {
         }.getType(), listener);
     }
 
-    private String getProductIds(List<Seller> sellers) {
+    private Map<String, String> productParams(List<Seller> sellers) {
         List<Integer> ids = new ArrayList<>();
         for (Seller seller : sellers) {
             for (Product product : seller.Products) {
                 ids.add(product.ProductId);
             }
         }
-        return TextUtils.join(",", ids);
+        return storeParams("productIds", TextUtils.join(",", ids));
     }
 
     private String getLogIds(List<Product> products) {
@@ -122,16 +119,14 @@ public class ShoppingBiz extends BaseBiz {
     }
 
     public void updateCartIsChecked(List<Product> products, boolean isChecked, MyResponseListener<String> listener) {
-        Map<String, String> params = storeParams();
-        params.put("logIds", getLogIds(products));
+        Map<String, String> params = storeParams("logIds", getLogIds(products));
         params.put("isChecked", String.valueOf(isChecked));
         request("api/cart/check", params, String.class, listener);
     }
 
     //加入或修改购物车的一行，应答为购物车的行数
     public void changeCartProduct(Cart cart, MyResponseListener<Integer> listener) {
-        Map<String, String> params = storeParams();
-        params.put("productId", String.valueOf(cart.ProductId));
+        Map<String, String> params = storeParams("productId", String.valueOf(cart.ProductId));
         params.put("goodsId", String.valueOf(cart.GoodsId));
         params.put("quantity", String.valueOf(cart.Quantity));
         params.put("auxUnit", cart.AuxUnit == null ? "" : cart.AuxUnit);
@@ -141,9 +136,7 @@ public class ShoppingBiz extends BaseBiz {
     }
 
     public void deleteCartProduct(List<Integer> logIds, MyResponseListener<String> listener) {
-        Map<String, String> params = storeParams();
-        params.put("logIds", TextUtils.join(",", logIds));
-        request("api/cart/delete", params, String.class, listener);
+        request("api/cart/delete", storeParams("logIds", TextUtils.join(",", logIds)), String.class, listener);
     }
 
     //删除数据库里的货品
@@ -153,17 +146,14 @@ public class ShoppingBiz extends BaseBiz {
 
     //结算所选的行，应答为订单 JSON
     public void commitSettlement(List<Product> products, String buyType, MyResponseListener<String> listener) {
-        Map<String, String> params = storeParams();
-        params.put("logIds", getLogIds(products));
+        Map<String, String> params = storeParams("logIds", getLogIds(products));
         params.put("buyType", buyType);
         request("api/cart/settlement", params, String.class, listener);
     }
 
     //提交订单，应答为提示
     public void submitOrder(String logIds, MyResponseListener<String> listener) {
-        Map<String, String> params = storeParams();
-        params.put("logIds", logIds);
-        request("api/cart/submit", params, String.class, listener);
+        request("api/cart/submit", storeParams("logIds", logIds), String.class, listener);
     }
 
     //按数量取阶梯价，没有达到的阶梯时为原价

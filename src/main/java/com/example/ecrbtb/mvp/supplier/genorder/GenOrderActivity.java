@@ -50,7 +50,7 @@ public class GenOrderActivity extends BaseActivity {
             JsonObject item = element.getAsJsonObject();
             TextView tvItem = new TextView(mContext);
             tvItem.setPadding(0, 10, 0, 10);
-            tvItem.setText(item.get("ProductName").getAsString()
+            tvItem.setText(item.get("Name").getAsString()
                     + "  X" + MoneyUtil.convertQuantityFormat(item.get("Quantity").getAsDouble()) + item.get("Unit").getAsString()
                     + "  " + mShoppingBiz.getPriceRules(item.get("Amount").getAsDouble(), item.get("Integral").getAsInt()));
             mLayoutItems.addView(tvItem);

@@ -13,7 +13,7 @@ import com.example.ecrbtb.mvp.welcome.biz.WelcomeBiz;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 供应商商品初始化：没有商品的供应商请求后台分配商品。InitFlag 0 来自启动（完成后进入供应商首页），1 来自设置（完成后关闭）
+ * 供应商商品初始化：InitFlag 0 来自启动（完成后进入供应商首页），1 来自设置（完成后关闭）
  */
 public class SupplierInitialActivity extends BaseActivity {
 

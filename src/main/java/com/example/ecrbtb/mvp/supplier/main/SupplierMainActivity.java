@@ -2,7 +2,6 @@ package com.example.ecrbtb.mvp.supplier.main;
 
 import android.content.Intent;
 import android.databinding.ViewDataBinding;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import butterknife.InjectView;
@@ -21,8 +20,6 @@ import com.example.ecrbtb.mvp.supplier.store.StoreListActivity;
  */
 public class SupplierMainActivity extends BaseActivity {
 
-    @InjectView(R.id.toolbar)
-    Toolbar mToolbar;
     @InjectView(R.id.tv_supplier_name)
     TextView mTvSupplierName;
 
@@ -33,7 +30,7 @@ public class SupplierMainActivity extends BaseActivity {
 
     @Override
     protected void initView(ViewDataBinding bind) {
-        mToolbar.setTitle(getTitle());
+        super.initView(bind);
         Supplier supplier = UserBiz.getInstance(mContext).getSupplier();
         mTvSupplierName.setText(supplier == null ? "" : supplier.Name);
     }

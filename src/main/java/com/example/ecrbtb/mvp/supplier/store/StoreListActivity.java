@@ -28,9 +28,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-/**
- * 客户管理：供应商的客户列表，新增、编辑客户，为客户代下单
- */
+// 客户管理：供应商的客户列表，新增、编辑客户，为客户代下单
 public class StoreListActivity extends BaseActivity {
     @InjectView(R.id.rv_store_list)
     RecyclerView mRecyclerView;
@@ -106,10 +104,6 @@ public class StoreListActivity extends BaseActivity {
 
     //加载客户列表及客户类型、等级
     private void loadStoreData() {
-        if (!MyApplication.getInstance().isNetWork()) {
-            showPageState(PAGE_ERROR, getString(R.string.notnet_error), 0);
-            return;
-        }
         showPageState(PAGE_LOADING);
         mStoreBiz.requestStoreList(new MyResponseListener<List<Store>>() {
             @Override
@@ -119,7 +113,7 @@ public class StoreListActivity extends BaseActivity {
                     public void run() {
                         mAdapter.setNewData(data);
                         if (data == null || data.isEmpty()) {
-                            showPageState(PAGE_EMPTY, getString(R.string.store_list_empty), 0);
+                            showPageState(PAGE_EMPTY, "暂无客户", 0);
                         } else {
                             showPageState(PAGE_NORMAL);
                         }

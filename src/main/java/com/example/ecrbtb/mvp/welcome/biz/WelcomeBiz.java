@@ -14,25 +14,18 @@ import com.example.ecrbtb.mvp.welcome.bean.OneDayOnePic;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * 启动相关的请求与本地存储（运营商、运营主体、封面、每日一图、引导、忽略版本）
  */
 public class WelcomeBiz extends BaseBiz {
-    private static final String KEY_JPUSH_IS_STOP = "jpush_is_stop";
-    private static final String KEY_IGNORED_VERSION = "ignored_version";
-    private static final String KEY_ZONE_ID = "zone_id";
     private static final String KEY_PROPRIETOR = "proprietor";
-    private static final String KEY_GUIDE_SHOWN = "guide_shown";
     private static final String KEY_APP_COVER = "app_cover";
-    private static final String KEY_APP_COVER_SHOWN = "app_cover_shown";
     private static final String KEY_ONE_DAY_ONE_PIC = "one_day_one_pic";
-    private static final String KEY_ONE_DAY_ONE_PIC_SHOWN = "one_day_one_pic_shown";
 
     private static WelcomeBiz sInstance;
 
@@ -78,32 +71,28 @@ public class WelcomeBiz extends BaseBiz {
     }
 
     public void requestCartCount(int storeId, MyResponseListener<Integer> listener) {
-        Map<String, String> params = new HashMap<>();
-        params.put("storeId", String.valueOf(storeId));
-        request("api/cart/count", params, Integer.class, listener);
+        request("api/cart/count", Collections.singletonMap("storeId", String.valueOf(storeId)), Integer.class, listener);
     }
 
     public boolean getJpushIsStop() {
-        return mPreferences.getBoolean(KEY_JPUSH_IS_STOP, false);
+        return mPreferences.getBoolean("jpush_is_stop", false);
     }
 
     public String getIgnoredVersion() {
-        return mPreferences.getString(KEY_IGNORED_VERSION, "");
+        return mPreferences.getString("ignored_version", "");
     }
 
     public void setIgnoredVersion(String version) {
-        mPreferences.edit().putString(KEY_IGNORED_VERSION, version).commit();
+        mPreferences.edit().putString("ignored_version", version).commit();
     }
 
     public int getZoneId() {
-        return mPreferences.getInt(KEY_ZONE_ID, 0);
+        return mPreferences.getInt("zone_id", 0);
     }
 
-    /**
-     * 选择运营商后保存其id；运营主体属于原运营商，清除缓存以便重新获取
-     */
+    //运营主体属于原运营商，清除缓存以便重新获取
     public void saveZoneId(int zoneId) {
-        mPreferences.edit().putInt(KEY_ZONE_ID, zoneId).remove(KEY_PROPRIETOR).commit();
+        mPreferences.edit().putInt("zone_id", zoneId).remove(KEY_PROPRIETOR).commit();
     }
 
     public Proprietor getProprietor() {
@@ -126,11 +115,11 @@ public class WelcomeBiz extends BaseBiz {
 
     //引导页在本次安装中是否还未显示
     public boolean checkIsGuide() {
-        return !mPreferences.getBoolean(KEY_GUIDE_SHOWN, false);
+        return !mPreferences.getBoolean("guide_shown", false);
     }
 
     public void setGuideShown() {
-        mPreferences.edit().putBoolean(KEY_GUIDE_SHOWN, true).commit();
+        mPreferences.edit().putBoolean("guide_shown", true).commit();
     }
 
     public String getAppCover() {
@@ -144,11 +133,11 @@ public class WelcomeBiz extends BaseBiz {
     //已保存封面且该封面还未显示过
     public boolean checkAppCover() {
         String cover = getAppCover();
-        return !TextUtils.isEmpty(cover) && !cover.equals(mPreferences.getString(KEY_APP_COVER_SHOWN, ""));
+        return !TextUtils.isEmpty(cover) && !cover.equals(mPreferences.getString("app_cover_shown", ""));
     }
 
     public void setAppCoverShown() {
-        mPreferences.edit().putString(KEY_APP_COVER_SHOWN, getAppCover()).commit();
+        mPreferences.edit().putString("app_cover_shown", getAppCover()).commit();
     }
 
     public OneDayOnePic findLastOneDayOnePic() {
@@ -163,11 +152,11 @@ public class WelcomeBiz extends BaseBiz {
     public boolean checkOneDayOnePic() {
         OneDayOnePic pic = findLastOneDayOnePic();
         String today = getToday();
-        return pic != null && today.equals(pic.Date) && !today.equals(mPreferences.getString(KEY_ONE_DAY_ONE_PIC_SHOWN, ""));
+        return pic != null && today.equals(pic.Date) && !today.equals(mPreferences.getString("one_day_one_pic_shown", ""));
     }
 
     public void setOneDayOnePicShown() {
-        mPreferences.edit().putString(KEY_ONE_DAY_ONE_PIC_SHOWN, getToday()).commit();
+        mPreferences.edit().putString("one_day_one_pic_shown", getToday()).commit();
     }
 
     private String getToday() {

@@ -51,8 +51,6 @@ public class SelectZonerDialog extends Dialog {
         for (final Zoner zoner : mZoners) {
             TextView item = new TextView(getContext());
             item.setText(zoner.Name);
-            item.setTextSize(16);
-            item.setTextColor(getContext().getResources().getColor(R.color.text_black));
             item.setPadding(padding, padding, padding, padding);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override

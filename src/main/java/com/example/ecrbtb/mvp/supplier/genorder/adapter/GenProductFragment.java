@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -38,14 +37,12 @@ import java.util.List;
  */
 public class GenProductFragment extends Fragment {
     private static final String KEY_TYPE = "type";
-    private static final int TYPE_PRODUCT = 0;
 
     private int mType;
     private Context mContext;
     private ShoppingBiz mShoppingBiz;
     private CategoryBiz mCategoryBiz;
     private BaseQuickAdapter<Product, BaseViewHolder> mAdapter;
-    private TextView mTvScan;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static GenProductFragment newInstance(int type) {
@@ -64,10 +61,9 @@ public class GenProductFragment extends Fragment {
         mCategoryBiz = CategoryBiz.getInstance(mContext);
         View view = inflater.inflate(R.layout.fragment_gen_product, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_products);
-        View scanLayout = view.findViewById(R.id.layout_scan);
-        mTvScan = (TextView) view.findViewById(R.id.tv_scan);
-        if (mType == TYPE_PRODUCT) {
-            scanLayout.setVisibility(View.GONE);
+        View btnScan = view.findViewById(R.id.btn_scan);
+        if (mType == 0) {
+            btnScan.setVisibility(View.GONE);
             mAdapter = new BaseQuickAdapter<Product, BaseViewHolder>(R.layout.item_gen_product, new ArrayList<Product>()) {
                 @Override
                 protected void convert(BaseViewHolder helper, final Product item) {
@@ -84,10 +80,25 @@ public class GenProductFragment extends Fragment {
             };
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             recyclerView.setAdapter(mAdapter);
-            loadProducts();
+            mCategoryBiz.requestSupplierProducts(new MyResponseListener<List<Product>>() {
+                @Override
+                public void onResponse(final List<Product> data) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mAdapter.setNewData(data);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(String error) {
+                    showToast(error);
+                }
+            });
         } else {
             recyclerView.setVisibility(View.GONE);
-            view.findViewById(R.id.btn_scan).setOnClickListener(new View.OnClickListener() {
+            btnScan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventBus.getDefault().post(new RequestScanBarCodeEvent());
@@ -104,38 +115,13 @@ public class GenProductFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private void loadProducts() {
-        mCategoryBiz.requestSupplierProducts(new MyResponseListener<List<Product>>() {
-            @Override
-            public void onResponse(final List<Product> data) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mAdapter.setNewData(data);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String error) {
-                showToast(error);
-            }
-        });
-    }
-
     //加入购物车：已有时数量加 1，没有时为起订量，按基本单位计
     private void addProduct(final Product product) {
         final double quantity = product.ProductNum > 0 ? product.ProductNum + 1 : Math.max(1, product.BuyLowerLimit);
         Cart cart = new Cart();
-        cart.FKFlag = 2;
-        cart.FKId = product.SupplierId;
-        cart.UserId = mShoppingBiz.getStoreId();
         cart.ProductId = product.ProductId;
         cart.GoodsId = product.GoodsId;
-        cart.SpecValue = product.SpecValue;
         cart.Quantity = quantity;
-        cart.DiscountId = product.DiscountId;
-        cart.DiscountType = product.DiscountType;
         cart.AuxUnit = product.Unit;
         cart.AuxQty = quantity;
         cart.AuxRate = 1;
@@ -144,10 +130,10 @@ public class GenProductFragment extends Fragment {
             public void onResponse(Integer data) {
                 mCategoryBiz.updateGoodsNumById(product.SupplierId, product.ProductId, product.GoodsId, quantity);
                 mCategoryBiz.updateProductNum(product.SupplierId, product.ProductId);
+                showToast("已加入购物车：" + product.ProductName);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showNormalToast(mContext, "已加入购物车：" + product.ProductName);
                         EventBus.getDefault().post(new UpdateProductEvent(GenProductFragment.class.getName(), product.SupplierId, product.ProductId, quantity));
                         EventBus.getDefault().post(new UpdateCartEvent());
                     }
@@ -188,18 +174,12 @@ public class GenProductFragment extends Fragment {
     //扫码页：按条码找到商品并加入购物车
     @Subscribe
     public void onReceiveMessage(ScanResultEvent event) {
-        if (mType == TYPE_PRODUCT) {
+        if (mType == 0) {
             return;
         }
         mCategoryBiz.requestProductByBarCode(event.result, new MyResponseListener<Product>() {
             @Override
-            public void onResponse(final Product data) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mTvScan.setText(data.ProductName + "  " + mShoppingBiz.getProductPrice(data));
-                    }
-                });
+            public void onResponse(Product data) {
                 addProduct(data);
             }
 

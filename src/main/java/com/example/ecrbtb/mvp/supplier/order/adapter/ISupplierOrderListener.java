@@ -13,9 +13,6 @@ public interface ISupplierOrderListener {
 
     String getOrderPrice(Order order);
 
-    /**
-     * @param right 权限值，各位都具有才算有权限
-     */
     boolean checkAuthority(String module, String right);
 
     void onCancelOrder(Order order);
