@@ -2,10 +2,8 @@ package com.example.ecrbtb.event;
 
 public class LoginSuccessEvent {
     public boolean isSuccess;
-    public String message;
 
-    public LoginSuccessEvent(boolean isSuccess, String message) {
+    public LoginSuccessEvent(boolean isSuccess) {
         this.isSuccess = isSuccess;
-        this.message = message;
     }
 }

@@ -52,12 +52,12 @@ public class UserLoginService extends IntentService {
                     ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME,
                             SystemClock.elapsedRealtime() + ALARM_INTERVAL, ALARM_INTERVAL, getAlarmIntent(context));
                 }
-                GetCoreConfigService.postEvent(new LoginSuccessEvent(true, result));
+                GetCoreConfigService.postEvent(new LoginSuccessEvent(true));
             }
 
             @Override
             public void onError(String error) {
-                GetCoreConfigService.postEvent(new LoginSuccessEvent(false, error));
+                GetCoreConfigService.postEvent(new LoginSuccessEvent(false));
             }
         });
     }
