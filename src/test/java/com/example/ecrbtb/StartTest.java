@@ -40,9 +40,7 @@ public class StartTest {
         Host.launch(WelcomeActivity.class);
         System.out.println(Host.describe(Host.current()));
         assertTrue(Host.clickText(Host.dialog().getWindow().getDecorView(), "华南运营中心"));
-        Host.show(Host.current());
         assertTrue(Host.clickText(Host.current().getWindow().getDecorView(), "立即体验"));
-        Host.show(Host.current());
         System.out.println("screens reached: " + Host.reached);
         assertEquals(LoginActivity.class, Host.current().getClass());
     }
