@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.listener.MyResponseListener;
 import com.example.ecrbtb.mvp.group_list.bean.GroupProduct;
-import com.example.ecrbtb.mvp.grouporder_list.OrderListActivity;
+import com.example.ecrbtb.BaseListActivity;
 import com.example.ecrbtb.mvp.grouporder_list.adapter.GroupOrderProductAdapter;
 import com.example.ecrbtb.mvp.grouporder_list.bean.GroupOrderProduct;
 import com.example.ecrbtb.mvp.grouporder_list.biz.OrderBiz;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 团购详情：extra product_data 所指活动的商品
  */
-public class GroupDetailActivity extends OrderListActivity<GroupOrderProduct> {
+public class GroupDetailActivity extends BaseListActivity<GroupOrderProduct> {
     private GroupProduct mGroupProduct;
 
     /** 1拼团，2预售 */

@@ -6,6 +6,7 @@ import android.databinding.ViewDataBinding;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.example.ecrbtb.BaseListActivity;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.event.OrderUpdateSuccessEvent;
 import com.example.ecrbtb.listener.MyResponseListener;
@@ -27,7 +28,7 @@ import java.util.List;
 /**
  * 团购（预售）订单列表，extra flag：1拼团（默认），2预售
  */
-public class GroupOrderListActivity extends OrderListActivity<MultiItemEntity> implements IGroupOrderListListener {
+public class GroupOrderListActivity extends BaseListActivity<MultiItemEntity> implements IGroupOrderListListener {
     private int mFlag = 1;
 
     @Override

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.example.ecrbtb.event.OrderUpdateSuccessEvent;
 import com.example.ecrbtb.listener.MyResponseListener;
-import com.example.ecrbtb.mvp.grouporder_list.OrderListActivity;
+import com.example.ecrbtb.BaseListActivity;
 import com.example.ecrbtb.mvp.grouporder_list.biz.OrderBiz;
 import com.example.ecrbtb.mvp.login.bean.StoreManager;
 import com.example.ecrbtb.mvp.login.biz.UserBiz;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 供应商订单列表
  */
-public class SupplierOrderListActivity extends OrderListActivity<MultiItemEntity> implements ISupplierOrderListener {
+public class SupplierOrderListActivity extends BaseListActivity<MultiItemEntity> implements ISupplierOrderListener {
 
     @Override
     protected BaseQuickAdapter<MultiItemEntity, BaseViewHolder> createAdapter() {

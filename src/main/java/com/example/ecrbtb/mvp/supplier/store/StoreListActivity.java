@@ -1,17 +1,13 @@
 package com.example.ecrbtb.mvp.supplier.store;
 
 import android.content.Intent;
-import android.databinding.ViewDataBinding;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.example.ecrbtb.BaseActivity;
+import com.example.ecrbtb.BaseListActivity;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.event.UpdateStoreSuccessEvent;
@@ -29,18 +25,11 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 // 客户管理：供应商的客户列表，新增、编辑客户，为客户代下单
-public class StoreListActivity extends BaseActivity {
-    @InjectView(R.id.rv_store_list)
-    RecyclerView mRecyclerView;
-
-    private StoreBiz mStoreBiz;
-    private BaseQuickAdapter<Store, BaseViewHolder> mAdapter;
+public class StoreListActivity extends BaseListActivity<Store> {
 
     @Override
-    protected void initView(ViewDataBinding bind) {
-        super.initView(bind);
-        mStoreBiz = StoreBiz.getInstance(mContext);
-        mAdapter = new BaseQuickAdapter<Store, BaseViewHolder>(R.layout.item_store_list, new ArrayList<Store>()) {
+    protected BaseQuickAdapter<Store, BaseViewHolder> createAdapter() {
+        return new BaseQuickAdapter<Store, BaseViewHolder>(R.layout.item_store_list, new ArrayList<Store>()) {
             @Override
             protected void convert(BaseViewHolder helper, final Store item) {
                 helper.setText(R.id.tv_store_name, item.Name);
@@ -63,14 +52,6 @@ public class StoreListActivity extends BaseActivity {
                 });
             }
         };
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mRecyclerView.setAdapter(mAdapter);
-    }
-
-    @Override
-    protected void initData() {
-        super.initData();
-        loadStoreData();
     }
 
     @Override
@@ -79,13 +60,8 @@ public class StoreListActivity extends BaseActivity {
     }
 
     @Override
-    protected int getRootView() {
-        return R.id.fl_container;
-    }
-
-    @Override
-    protected void retryLoading() {
-        loadStoreData();
+    protected String getEmptyMessage() {
+        return "暂无客户";
     }
 
     @OnClick(R.id.btn_add_store)
@@ -102,37 +78,17 @@ public class StoreListActivity extends BaseActivity {
         startActivityWithAnimation(intent);
     }
 
-    //加载客户列表及客户类型、等级
-    private void loadStoreData() {
-        showPageState(PAGE_LOADING);
-        mStoreBiz.requestStoreList(new MyResponseListener<List<Store>>() {
-            @Override
-            public void onResponse(final List<Store> data) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mAdapter.setNewData(data);
-                        if (data == null || data.isEmpty()) {
-                            showPageState(PAGE_EMPTY, "暂无客户", 0);
-                        } else {
-                            showPageState(PAGE_NORMAL);
-                        }
-                    }
-                });
-            }
+    @Override
+    protected void requestData(MyResponseListener<List<Store>> listener) {
+        StoreBiz.getInstance(mContext).requestStoreList(listener);
+    }
 
-            @Override
-            public void onError(final String error) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showPageState(PAGE_ERROR, error, 0);
-                    }
-                });
-            }
-        });
+    //加载客户列表及客户类型、等级
+    @Override
+    protected void loadData() {
+        super.loadData();
         // 新增、编辑客户界面从 MyApplication 读取
-        mStoreBiz.requestStoreTypes(new MyResponseListener<List<StoreType>>() {
+        StoreBiz.getInstance(mContext).requestStoreTypes(new MyResponseListener<List<StoreType>>() {
             @Override
             public void onResponse(List<StoreType> data) {
                 MyApplication.getInstance().setStoreTypes(data);
@@ -142,7 +98,7 @@ public class StoreListActivity extends BaseActivity {
             public void onError(String error) {
             }
         });
-        mStoreBiz.requestStoreLevels(new MyResponseListener<List<StoreLevel>>() {
+        StoreBiz.getInstance(mContext).requestStoreLevels(new MyResponseListener<List<StoreLevel>>() {
             @Override
             public void onResponse(List<StoreLevel> data) {
                 MyApplication.getInstance().setStoreLevels(data);
@@ -156,6 +112,6 @@ public class StoreListActivity extends BaseActivity {
 
     @Subscribe
     public void onUpdateStoreSuccessEvent(UpdateStoreSuccessEvent event) {
-        loadStoreData();
+        loadData();
     }
 }

@@ -65,7 +65,7 @@ public class GenShoppingActivityTest {
             }
         });
         Host.settle();
-        RecyclerView stores = (RecyclerView) Host.launch(StoreListActivity.class).findViewById(R.id.rv_store_list);
+        RecyclerView stores = (RecyclerView) Host.launch(StoreListActivity.class).findViewById(R.id.recycler_view);
         click(stores.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.btn_gen_order));
         mScreen = Host.current();
     }

@@ -1,4 +1,4 @@
-package com.example.ecrbtb.mvp.grouporder_list;
+package com.example.ecrbtb;
 
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.LinearLayoutManager;
@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.example.ecrbtb.BaseActivity;
-import com.example.ecrbtb.R;
 import com.example.ecrbtb.listener.MyResponseListener;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.MaterialDialog;
@@ -17,9 +15,9 @@ import java.util.List;
 import butterknife.InjectView;
 
 /**
- * 订单、商品列表界面的共同部分：从服务器加载列表，操作前确认，操作后提示服务器的消息并重新加载
+ * 列表界面的共同部分：从服务器加载列表，操作前确认，操作后提示服务器的消息并重新加载
  */
-public abstract class OrderListActivity<T> extends BaseActivity {
+public abstract class BaseListActivity<T> extends BaseActivity {
     @InjectView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
@@ -29,9 +27,14 @@ public abstract class OrderListActivity<T> extends BaseActivity {
 
     protected abstract void requestData(MyResponseListener<List<T>> listener);
 
+    /** The empty page's text, or null for the default one. */
+    protected String getEmptyMessage() {
+        return null;
+    }
+
     @Override
     protected int getContentViewLayoutID() {
-        return R.layout.activity_order_list;
+        return R.layout.activity_list;
     }
 
     @Override
@@ -67,7 +70,11 @@ public abstract class OrderListActivity<T> extends BaseActivity {
                     @Override
                     public void run() {
                         mAdapter.setNewData(data);
-                        showPageState(data.isEmpty() ? PAGE_EMPTY : PAGE_NORMAL);
+                        if (data.isEmpty()) {
+                            showPageState(PAGE_EMPTY, getEmptyMessage(), 0);
+                        } else {
+                            showPageState(PAGE_NORMAL);
+                        }
                     }
                 });
             }
