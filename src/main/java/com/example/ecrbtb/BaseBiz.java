@@ -32,6 +32,8 @@ public class BaseBiz {
     public static final String KEY_TOKEN = "login_token";
     public static final String KEY_IS_CUSTOMIZED = "is_customized";
     public static final String KEY_IS_MULTIZONER = "is_multizoner";
+    /** Whether the user turned push off in settings; applied again at every start. */
+    public static final String KEY_JPUSH_IS_STOP = "jpush_is_stop";
     public static final int ROLE_STORE = 1;
     public static final int ROLE_SUPPLIER = 2;
 

@@ -7,8 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.example.ecrbtb.BaseBiz;
-import com.example.ecrbtb.listener.MyResponseListener;
+import com.example.ecrbtb.mvp.merchant.biz.MerchantBiz;
 
 /**
  * 获取未读消息数量并保存（message_count），登录后用定时闹钟重复获取，退出登录时取消闹钟
@@ -38,26 +37,6 @@ public class GetMessageService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        new MessageBiz(this).requestMessageCount();
-    }
-
-    private static class MessageBiz extends BaseBiz {
-
-        MessageBiz(Context context) {
-            super(context);
-        }
-
-        void requestMessageCount() {
-            request("api/message/count", null, Integer.class, new MyResponseListener<Integer>() {
-                @Override
-                public void onResponse(Integer count) {
-                    mPreferences.edit().putInt("message_count", count).commit();
-                }
-
-                @Override
-                public void onError(String error) {
-                }
-            });
-        }
+        MerchantBiz.getInstance(this).requestMessageCount();
     }
 }

@@ -37,6 +37,20 @@ public class MerchantBiz extends BaseBiz {
         return mPreferences.getInt("message_count", 0);
     }
 
+    // 获取未读消息数量，保存给 getMessageCount
+    public void requestMessageCount() {
+        request("api/message/count", null, Integer.class, new MyResponseListener<Integer>() {
+            @Override
+            public void onResponse(Integer count) {
+                mPreferences.edit().putInt("message_count", count).commit();
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+    }
+
     public int getStoreId() {
         return getUserBiz().getStoreId();
     }
@@ -54,7 +68,7 @@ public class MerchantBiz extends BaseBiz {
     }
 
     public void saveJpushIsStop(boolean isStop) {
-        mPreferences.edit().putBoolean("jpush_is_stop", isStop).commit();
+        mPreferences.edit().putBoolean(KEY_JPUSH_IS_STOP, isStop).commit();
     }
 
     public void requestCreditData(MyResponseListener<Credit> listener) {

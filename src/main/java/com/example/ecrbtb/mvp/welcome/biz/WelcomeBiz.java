@@ -75,7 +75,7 @@ public class WelcomeBiz extends BaseBiz {
     }
 
     public boolean getJpushIsStop() {
-        return mPreferences.getBoolean("jpush_is_stop", false);
+        return mPreferences.getBoolean(KEY_JPUSH_IS_STOP, false);
     }
 
     public String getIgnoredVersion() {
