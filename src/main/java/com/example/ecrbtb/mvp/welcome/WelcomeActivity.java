@@ -235,6 +235,8 @@ public class WelcomeActivity extends BaseActivity {
                     // delayed fallback in checkVersionUpdate is what continues startup.
                     boolean isIgnore = TextUtils.equals(mPresenter.getIgnoredVersion(), appBean.getVersionName());
                     if (!isIgnore) {
+                        // Startup goes on only from the dialog's buttons.
+                        timerHandler.removeMessages(MESSAGE_GETZONERS);
                         final MaterialDialog dialog = new MaterialDialog(mContext);
                         dialog.btnNum(2)
                               .title("版本更新")
@@ -269,8 +271,8 @@ public class WelcomeActivity extends BaseActivity {
             });
             // Fallback timer: if the update check never calls back, or the version is ignored and
             // no dialog is shown, the chain still moves on to the zoner step after DELAY_TIME (15
-            // 000 ms). A callback that sends MESSAGE_GETZONERS right away removes this delayed copy
-            // first.
+            // 000 ms). A callback that sends MESSAGE_GETZONERS right away, or shows the update
+            // dialog, removes this delayed copy first.
             timerHandler.sendEmptyMessageDelayed(MESSAGE_GETZONERS, DELAY_TIME);
         } else {
             timerHandler.sendEmptyMessage(MESSAGE_GETZONERS);

@@ -130,13 +130,17 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void updateDialogAnsweredThenSlowStartRunsZonerStepOnceAndIgnoredVersionAsksNoMore() {
+    public void updateDialogHoldsStartupUntilAnsweredThenZonerStepRunsOnceAndIgnoredVersionAsksNoMore() {
         WelcomeBiz.getInstance(Host.app()).setGuideShown();
         PgyUpdateManager.setReleaseRecord("{\"versionName\":\"1.0.1\",\"downloadURL\":\"" + Host.server.url() + "download/ecrbtb.apk\"}");
         Host.launch(WelcomeActivity.class);
-        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("发现新版本V1.0.1"));
-        assertTrue(Host.clickText(Host.dialog().getWindow().getDecorView(), "忽略更新"));
-        // the picker waits past the 15 s fallback of the update check
+        Dialog update = Host.dialog();
+        assertTrue(Host.texts(update.getWindow().getDecorView()).contains("发现新版本V1.0.1"));
+        // the question waits past the 15 s fallback of the update check
+        Host.advance(16000);
+        assertEquals(update, Host.dialog());
+        assertTrue(Host.clickText(update.getWindow().getDecorView(), "忽略更新"));
+        // the picker then waits as long again
         Host.advance(16000);
         int pickers = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof SelectZonerDialog) pickers++;
