@@ -62,12 +62,10 @@ class StoreRoutes {
                 store.addProperty("IsInvoice", req.intParam("isInvoice"));
                 store.addProperty("TypeId", req.intParam("typeId"));
                 store.addProperty("LevelId", req.intParam("levelId"));
-                // 修改时未选地区、未填地址则保留原值
-                if (isNew || !req.param("province").isEmpty()) {
-                    store.addProperty("Province", req.param("province"));
-                    store.addProperty("City", req.param("city"));
-                    store.addProperty("Area", req.param("area"));
-                }
+                store.addProperty("Province", req.param("province"));
+                store.addProperty("City", req.param("city"));
+                store.addProperty("Area", req.param("area"));
+                // 修改时未填地址则保留原值
                 if (isNew || !req.param("address").isEmpty()) {
                     store.addProperty("Address", req.param("address"));
                 }

@@ -246,7 +246,7 @@ public class MerchantWebActivity extends PermissionsActivity {
                             String takeover;
                             if (url.contains("?")) takeover = "&";
                             else takeover = "?";
-                            url += takeover + "takeover=0";
+                            if (!param.containsKey("takeover")) url += takeover + "takeover=0";
                             isTakeOver = false;
                         }
                         if (!isTakeOver || !mWebActivityUtils.handelWebUrl(url)) {
@@ -758,7 +758,8 @@ public class MerchantWebActivity extends PermissionsActivity {
         }
         WebSettings webSettings = mWebView.getSettings();
         String ua = webSettings.getUserAgentString();
-        webSettings.setUserAgentString(ua + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
+        if (!ua.endsWith("; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36"))
+            webSettings.setUserAgentString(ua + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
         view.loadUrl(url, header);
     }
 
@@ -1020,6 +1021,7 @@ public class MerchantWebActivity extends PermissionsActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (isRegisterPay) unregisterReceiver(payReceiver);
+        mHandler.removeMessages(LOAD_JS);
         mMultiPickPhoto = null;
         if (locationProvider != null) locationProvider.destroy();
         if (mWebView != null) {

@@ -538,10 +538,12 @@ public class WelcomeActivity extends BaseActivity {
             timerHandler.removeMessages(MESSAGE_GETZONERS);
             timerHandler.removeMessages(MESSAGE_GETROPRIETOR);
             timerHandler.removeMessages(MESSAGE_CHECKLOGIN);
+            timerHandler.removeMessages(MESSAGE_CHECKWEBSITE);
             timerHandler.removeMessages(MESSAGE_STARTLOGIN);
             timerHandler.removeMessages(MESSAGE_CHECKROLE);
             timerHandler.removeMessages(MESSAGE_STARTSTOREMAIN);
             timerHandler.removeMessages(MESSAGE_STARTSUPPLIERMAIN);
+            timerHandler.removeMessages(MESSAGE_STARTSUPPLIERINITIAL);
         }
         overridePendingTransition(R.anim.bottom_exit, 0);
     }

@@ -388,10 +388,9 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 					if (mListener != null) {
 						mListener.checkAllSelected(seller.IsChecked);
 					}
-					// The second argument of notifyItemRangeChanged is an item count, not an end
-					// position. The "Checked" payload routes the rebind through the partial path,
-					// which calls only convertItem.
-					notifyItemRangeChanged(categoryPostion, categoryPostion + sellerProductCount + 1, "Checked");
+					// The header and its products are rebound. The "Checked" payload routes the
+					// rebind through the partial path, which calls only convertItem.
+					notifyItemRangeChanged(categoryPostion, sellerProductCount + 1, "Checked");
 				}
 			});
 			break;

@@ -173,6 +173,11 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
             );
 
             mEdtStoreAddress.setText(mStore.Address);
+            // The saved province, city and area are sent back unless the area picker changes them.
+            mAddress = new Address();
+            mAddress.Province = mStore.Province;
+            mAddress.City = mStore.City;
+            mAddress.Area = mStore.Area;
         }
 
         // When there is no matching level, either on a new store or because the store's LevelId

@@ -9,10 +9,13 @@ import static com.example.ecrbtb.mvp.grouporder_list.GroupOrderListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.example.ecrbtb.BaseBiz;
 import com.example.ecrbtb.Host;
+import com.example.ecrbtb.R;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +71,25 @@ public class SupplierOrderListTest {
         // a manager without the rights to deliver (256) and to confirm payment (1024)
         openLink("supplier02", BaseBiz.ROLE_SUPPLIER, "WebSupplier/Order/List.aspx");
         assertEquals("SO20240314202|待打印|阳光便利店|APP|¥60.00|作废订单|修改价格\n", brief());
+    }
+
+    @Test
+    public void recycledHeaderOfAStateWithoutTagShowsNone() {
+        for (JsonElement order : Host.server.data.getAsJsonArray("supplierOrders")) {
+            if (order.getAsJsonObject().get("OddNumber").getAsString().equals("SO20240306006")) {
+                order.getAsJsonObject().addProperty("Status", 9);
+            }
+        }
+        openLink("supplier01", BaseBiz.ROLE_SUPPLIER, "WebSupplier/Order/List.aspx");
+        RecyclerView list = (RecyclerView) Host.current().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertTrue(Host.texts(holder.itemView).contains("待提交"));
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 0 && Host.texts(row(i)).contains("SO20240306006")) {
+                list.getAdapter().bindViewHolder(holder, i);
+            }
+        }
+        assertEquals("订单号：SO20240306006\n阳光便利店\nAPP\n", Host.texts(holder.itemView));
     }
 }

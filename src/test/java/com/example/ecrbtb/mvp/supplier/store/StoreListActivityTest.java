@@ -161,6 +161,8 @@ public class StoreListActivityTest {
         assertTrue(Host.texts(root()).contains("好邻居超市二店\n13700000002\n"));
         assertEquals("123456", store(1).get("Password").getAsString());
         assertEquals("体育西路8号", store(1).get("Address").getAsString());
+        assertEquals("广东省广州市天河区", store(1).get("Province").getAsString() + store(1).get("City").getAsString()
+                + store(1).get("Area").getAsString()); // the area picker was not opened
 
         // a mobile number account stays as it is
         ((View) Host.findText(root(), "阳光便利店").getParent()).performClick();

@@ -69,8 +69,7 @@ public class SupplierOrderListAdapter extends BaseMultiItemQuickAdapter<MultiIte
                 if (order.PayStatus != 0 && order.PayStatus != 3 || order.PayTypeId == 1 || order.Status == 8
                         || order.Status <= 0) {
                     // If Status matches none of these values (for example 1, 2 or 9), tv_status is
-                    // left unchanged. On a recycled view it can still show the status of the
-                    // previous order.
+                    // cleared, so a recycled view shows no status of the previous order.
                     if (order.Status == 0) {
                         helper.setText(R.id.tv_status, "待提交");
                         helper.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.text_blue));
@@ -95,6 +94,8 @@ public class SupplierOrderListAdapter extends BaseMultiItemQuickAdapter<MultiIte
                     } else if (order.Status == 10) {
                         helper.setText(R.id.tv_status, "部分发货");
                         helper.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.text_blue));
+                    } else {
+                        helper.setText(R.id.tv_status, "");
                     }
                 } else {
                     helper.setText(R.id.tv_status, "待付款");
