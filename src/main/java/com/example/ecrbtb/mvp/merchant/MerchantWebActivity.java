@@ -758,8 +758,8 @@ public class MerchantWebActivity extends PermissionsActivity {
         }
         WebSettings webSettings = mWebView.getSettings();
         String ua = webSettings.getUserAgentString();
-        if (!ua.endsWith("; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36"))
-            webSettings.setUserAgentString(ua + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
+        String uaSuffix = "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36";
+        if (!ua.endsWith(uaSuffix)) webSettings.setUserAgentString(ua + uaSuffix);
         view.loadUrl(url, header);
     }
 
