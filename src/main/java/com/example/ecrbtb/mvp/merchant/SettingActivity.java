@@ -289,7 +289,7 @@ public class SettingActivity extends BaseActivity
                 mPresenter.exitLogin();
                 // A throwaway WebView loads the logout page so the web session is ended too; its
                 // result is not checked.
-                WebView webView=new WebView(mContext);
+                WebView webView=new WebView(getApplicationContext());
                 webView.loadUrl(Constants.BASE_URL+"Join/Loginout.aspx");
                 // Other screens listening for login status are told the user is logged out before
                 // the redirect.

@@ -480,7 +480,7 @@ public class WelcomeActivity extends BaseActivity {
             if (event.isSuccess == false && mPresenter.isLogin()) {
                 //退出登录
                 mPresenter.exitLogin();
-                WebView webView = new WebView(mContext);
+                WebView webView = new WebView(getApplicationContext());
                 webView.loadUrl(Constants.BASE_URL + "Join/Loginout.aspx");
             }
             // On failure, a customized build decides between the mall and the login screen from

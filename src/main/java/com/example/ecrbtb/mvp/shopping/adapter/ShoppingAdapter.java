@@ -424,7 +424,7 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 		}
 		int sellerPosition = getSellerPositionByProduct(product);
 		if (sellerPosition > -1) {
-			int sellerProductCount = getSellerProductCount(product.seller);
+			int sellerProductCount = getSellerProductCount((Seller) getItem(sellerPosition));
 			// The seller header is removed when it has no products left, or when the row at that
 			// position is not a header. Otherwise the header's check state is recomputed from the
 			// remaining products.

@@ -15,7 +15,9 @@ import com.example.ecrbtb.BaseBiz;
 import com.example.ecrbtb.Host;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.listener.MyResponseListener;
+import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.login.biz.UserBiz;
+import com.example.ecrbtb.mvp.shopping.adapter.ShoppingAdapter;
 import com.example.ecrbtb.mvp.supplier.genorder.presenter.GenShoppingPresenter;
 import com.example.ecrbtb.mvp.supplier.genorder.view.IGenerationOrderView;
 import com.example.ecrbtb.mvp.supplier.store.StoreListActivity;
@@ -115,8 +117,11 @@ public class GenShoppingActivityTest {
         Host.settle();
         click(row(1).findViewById(R.id.counter_plus));
         click(row(5).findViewById(R.id.cb_check));
+        //行的 seller 为空时也能删除
+        ((Product) ((ShoppingAdapter) ((RecyclerView) mScreen.findViewById(R.id.recycler)).getAdapter()).getItem(4)).seller = null;
         click(row(4).findViewById(R.id.iv_delete));
         Host.clickText(Host.dialog().getWindow().getDecorView(), "确定");
+        assertEquals("4", bar(R.id.tv_cart_num));
         assertEquals("合计：¥74.50\n+7积分", bar(R.id.tv_totup));
         click(mScreen.findViewById(R.id.tv_settlement));
         assertTrue(Host.texts(Host.current().getWindow().getDecorView()).contains("共32件  合计：¥74.50+7积分"));
