@@ -211,7 +211,7 @@ public class MerchantWebActivity extends PermissionsActivity {
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);//设置硬件加速
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivityWithAnimation(intent);
@@ -293,8 +293,8 @@ public class MerchantWebActivity extends PermissionsActivity {
             }
 
             @Override
-            public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-                super.doUpdateVisitedHistory(webView, s, b);
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(webView, url, isReload);
                 if (needClearHistory) {
                     needClearHistory = false;
                     mWebView.clearCache(true);
@@ -311,9 +311,9 @@ public class MerchantWebActivity extends PermissionsActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String s) {
-                super.onReceivedTitle(view, s);
-                mToolbarTitle.setText(s);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                mToolbarTitle.setText(title);
             }
 
             @Override
@@ -407,14 +407,14 @@ public class MerchantWebActivity extends PermissionsActivity {
                         prepayId = prePayId;
                         timeStamp = jsonObject.has("timeStamp") ? jsonObject.getString("timeStamp") : "";
                         paySign = jsonObject.has("paySign") ? jsonObject.getString("paySign") : "";
-                        String taragetUrl;
-                        if (jsonObject.has("targetUrl")) taragetUrl = jsonObject.getString("targetUrl");
-                        else taragetUrl = "";
+                        String targetUrl;
+                        if (jsonObject.has("targetUrl")) targetUrl = jsonObject.getString("targetUrl");
+                        else targetUrl = "";
                         String recordToken;
                         if (jsonObject.has("recordToken")) recordToken = jsonObject.getString("recordToken");
                         else recordToken = "";
                         if (!StringUtils.isEmpty(recordToken)) paymentToken = recordToken;
-                        MyApplication.getInstance().setPayResultUrl(taragetUrl);
+                        MyApplication.getInstance().setPayResultUrl(targetUrl);
                         wechatPay();
                     }
                 } catch (JSONException e) {
@@ -431,23 +431,23 @@ public class MerchantWebActivity extends PermissionsActivity {
                         String orderno;
                         if (jsonObject.has("orderNumber")) orderno = jsonObject.getString("orderNumber");
                         else orderno = "";
-                        String paysable;
-                        if (jsonObject.has("payables")) paysable = jsonObject.getString("payables");
-                        else paysable = "";
+                        String payables;
+                        if (jsonObject.has("payables")) payables = jsonObject.getString("payables");
+                        else payables = "";
                         String gatewayUrl;
                         if (jsonObject.has("gatewayUrl")) gatewayUrl = jsonObject.getString("gatewayUrl");
                         else gatewayUrl = "";
-                        String taragetUrl;
-                        if (jsonObject.has("tragetUrl")) taragetUrl = jsonObject.getString("tragetUrl");
-                        else taragetUrl = "";
+                        String targetUrl;
+                        if (jsonObject.has("tragetUrl")) targetUrl = jsonObject.getString("tragetUrl");
+                        else targetUrl = "";
                         String recordToken;
                         if (jsonObject.has("recordToken")) recordToken = jsonObject.getString("recordToken");
                         else recordToken = "";
                         if (!StringUtils.isEmpty(recordToken)) paymentToken = recordToken;
                         if (!StringUtils.isEmpty(gatewayUrl) && gatewayUrl.startsWith("/"))
                             gatewayUrl = gatewayUrl.substring(1, gatewayUrl.length());
-                        MyApplication.getInstance().setPayResultUrl(taragetUrl);
-                        aliPay(getResources().getString(R.string.app_name) + "支付中心", "支付", orderno, paysable, Constants.API_URL + (StringUtils.isEmpty(gatewayUrl) ? "PayCallback.axd" : gatewayUrl), mHandler);
+                        MyApplication.getInstance().setPayResultUrl(targetUrl);
+                        aliPay(getResources().getString(R.string.app_name) + "支付中心", "支付", orderno, payables, Constants.API_URL + (StringUtils.isEmpty(gatewayUrl) ? "PayCallback.axd" : gatewayUrl), mHandler);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -858,8 +858,8 @@ public class MerchantWebActivity extends PermissionsActivity {
         isWxPay = true;
     }
 
-    public void aliPay(final String subject, String body, String orderno, String paysable, String returnUrl, final Handler handler) {
-        Map<String, String> param = OrderInfoUtil2_0.buildOrderParamMap("", subject, body, orderno, paysable, returnUrl, true);
+    public void aliPay(final String subject, String body, String orderno, String payables, String returnUrl, final Handler handler) {
+        Map<String, String> param = OrderInfoUtil2_0.buildOrderParamMap("", subject, body, orderno, payables, returnUrl, true);
         String orderParam = OrderInfoUtil2_0.buildOrderParam(param);
 
         String sign = OrderInfoUtil2_0.getSign(param, true);

@@ -37,7 +37,7 @@ public class StoreChangePassActivity extends BaseActivity implements IChangePass
     @InjectView(R.id.toolbar)
     Toolbar mToolbar;
     @InjectView(R.id.et_old_pass)
-    EditText mEtOldPaSS;//原密码
+    EditText mEtOldPass;//原密码
     @InjectView(R.id.et_new_pass)
     EditText mEtNewPass;//新密码
     @InjectView(R.id.et_confirm_pass)
@@ -94,14 +94,14 @@ public class StoreChangePassActivity extends BaseActivity implements IChangePass
     public void changeOnClick(View view) {
         switch (view.getId()) {
             case R.id.btn_save: {//保存
-                String oldPass = mEtOldPaSS.getText().toString();
+                String oldPass = mEtOldPass.getText().toString();
                 String newPass = mEtNewPass.getText().toString();
                 String confirmPass = mEtConfirmPass.getText().toString();
                 // Checks run in order and stop at the first failure, focusing the field that needs
                 // fixing: each field empty, then new length, then match, then old versus new.
                 if (TextUtils.isEmpty(oldPass)) {
                     showToast("请输入旧密码");
-                    showSoftInputFromWindow(mEtOldPaSS);
+                    showSoftInputFromWindow(mEtOldPass);
                     return;
                 }
                 if (TextUtils.isEmpty(newPass)) {

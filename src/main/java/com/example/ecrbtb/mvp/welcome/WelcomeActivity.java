@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseActivity {
     private Handler timerHandler;
     private static final long DELAY_TIME = 15 * 1000;
     private static final int MESSAGE_GETZONERS = 0;
-    private static final int MESSAGE_GETROPRIETOR = 1;
+    private static final int MESSAGE_GETPROPRIETOR = 1;
     private static final int MESSAGE_CHECKLOGIN = 2;
     private static final int MESSAGE_CHECKWEBSITE = 3;
     private static final int MESSAGE_STARTLOGIN = 4;
@@ -99,7 +99,7 @@ public class WelcomeActivity extends BaseActivity {
                     case MESSAGE_GETZONERS:
                         checkSysZoner();
                         break;
-                    case MESSAGE_GETROPRIETOR:
+                    case MESSAGE_GETPROPRIETOR:
                         checkProprietor();
                         break;
                     case MESSAGE_CHECKLOGIN:
@@ -284,11 +284,11 @@ public class WelcomeActivity extends BaseActivity {
         // The zoner list is only fetched when no zone is selected yet or nobody is logged in.
         // Otherwise the stored zone is reused.
         if (mPresenter.getZoneId() > 0 && mPresenter.isLogin()) {
-            timerHandler.sendEmptyMessage(MESSAGE_GETROPRIETOR);
+            timerHandler.sendEmptyMessage(MESSAGE_GETPROPRIETOR);
         } else {
             mTvProgress.setText("初始化运营商信息……");
             GetCoreConfigService.startActionGetZoners(mContext);
-            timerHandler.sendEmptyMessageDelayed(MESSAGE_GETROPRIETOR, DELAY_TIME);
+            timerHandler.sendEmptyMessageDelayed(MESSAGE_GETPROPRIETOR, DELAY_TIME);
         }
     }
 
@@ -388,7 +388,7 @@ public class WelcomeActivity extends BaseActivity {
         if (!isFinishing()) {
             // The zoner answer has arrived, so drop the 15 s fallback queued by checkSysZoner.
             // Otherwise the proprietor step would run a second time later.
-            timerHandler.removeMessages(MESSAGE_GETROPRIETOR);
+            timerHandler.removeMessages(MESSAGE_GETPROPRIETOR);
             // The picker is shown only when more than one zoner arrives. With zero, one, null or a
             // failed load, startup goes straight on to the proprietor step.
             if (event.isSuccess && event.zoners != null && event.zoners.size() > 1) {
@@ -429,7 +429,7 @@ public class WelcomeActivity extends BaseActivity {
                         MyApplication.getInstance().initBaseUrl();
                         RetrofitClient.resetInstance(mContext);
                         // This is called directly rather than through timerHandler, because no
-                        // MESSAGE_GETROPRIETOR is pending after the removeMessages above.
+                        // MESSAGE_GETPROPRIETOR is pending after the removeMessages above.
                         checkProprietor();
                     }
 
@@ -440,7 +440,7 @@ public class WelcomeActivity extends BaseActivity {
                 });
                 selectZonerDialog.show();
             } else {
-                timerHandler.sendEmptyMessage(MESSAGE_GETROPRIETOR);
+                timerHandler.sendEmptyMessage(MESSAGE_GETPROPRIETOR);
             }
         }
     }
@@ -536,7 +536,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onDestroy();
         if (timerHandler != null) {
             timerHandler.removeMessages(MESSAGE_GETZONERS);
-            timerHandler.removeMessages(MESSAGE_GETROPRIETOR);
+            timerHandler.removeMessages(MESSAGE_GETPROPRIETOR);
             timerHandler.removeMessages(MESSAGE_CHECKLOGIN);
             timerHandler.removeMessages(MESSAGE_CHECKWEBSITE);
             timerHandler.removeMessages(MESSAGE_STARTLOGIN);

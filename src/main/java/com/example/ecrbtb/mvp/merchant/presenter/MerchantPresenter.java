@@ -313,9 +313,9 @@ public class MerchantPresenter implements BasePresenter {
         for (String pathUrl : imageList) {
             // The whitespace is stripped so the Base64 payload sits on one line inside the JSON
             // string literal.
-            String bse64String = BitmapAndStringUtils.imgToBase64(pathUrl);
-            if (!StringUtils.isEmpty(bse64String)) {
-                String imageBase64 = "data:image/jpg;base64," + bse64String.replaceAll("[\\s*\t\n\r]", "");
+            String base64String = BitmapAndStringUtils.imgToBase64(pathUrl);
+            if (!StringUtils.isEmpty(base64String)) {
+                String imageBase64 = "data:image/jpg;base64," + base64String.replaceAll("[\\s*\t\n\r]", "");
                 muiltBuffer.append("\"" + imageBase64 + "\"");
                 // The comma test uses the position in imageList; a comma left by skipped last
                 // images is removed after the loop.

@@ -53,7 +53,7 @@ public class StoreSettingPresenter implements BasePresenter {
      * 网络服务
      */
 
-    public void commitStoreSetting(final Store store, final AMapLocation location, String logoPath, final  String tel, final String addres) {
+    public void commitStoreSetting(final Store store, final AMapLocation location, String logoPath, final  String tel, final String address) {
         if (MyApplication.getInstance().isNetWork()) {
             storeSettingView.showSweetDialog();
             if (!TextUtils.isEmpty(logoPath)) {
@@ -64,8 +64,8 @@ public class StoreSettingPresenter implements BasePresenter {
                     public void onResponse(String data) {
                         // The upload response is treated as a comma-separated URL list; only the
                         // first is used, and empty data submits an empty logo.
-                        String s = TextUtils.isEmpty(data) ? "" : data.split(",")[0];
-                        updateStoreSetting(store, location, s, tel, addres);
+                        String imageUrl = TextUtils.isEmpty(data) ? "" : data.split(",")[0];
+                        updateStoreSetting(store, location, imageUrl, tel, address);
                     }
 
                     @Override
@@ -82,7 +82,7 @@ public class StoreSettingPresenter implements BasePresenter {
                     }
                 });
             } else {
-                updateStoreSetting(store, location, store.Logo,tel,addres);
+                updateStoreSetting(store, location, store.Logo,tel,address);
             }
         } else {
             storeSettingView.showNetError();
@@ -94,8 +94,8 @@ public class StoreSettingPresenter implements BasePresenter {
      * The store is then saved locally before the view is told of success, so that a blank field
      * keeps its old value.
      */
-    private void updateStoreSetting(final Store store, final AMapLocation location, final String imageUrl, final String tel, final String addres) {
-        mUserBiz.commitStoreSetting(imageUrl, store.Name,tel, location,addres ,new MyResponseListener<String>() {
+    private void updateStoreSetting(final Store store, final AMapLocation location, final String imageUrl, final String tel, final String address) {
+        mUserBiz.commitStoreSetting(imageUrl, store.Name,tel, location,address ,new MyResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(imageUrl)) {
@@ -113,8 +113,8 @@ public class StoreSettingPresenter implements BasePresenter {
                 if (location != null && !TextUtils.isEmpty(location.getDistrict())) {
                     store.Area = location.getDistrict();
                 }
-                if (!TextUtils.isEmpty(addres)) {
-                    store.Address = addres;
+                if (!TextUtils.isEmpty(address)) {
+                    store.Address = address;
                 }
                 // Persisting runs on the callback thread before the main-thread hop, so the view
                 // receives an already saved store.

@@ -365,13 +365,13 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 				@Override
 				public void onClick(View v) {
 					seller.IsChecked = !seller.IsChecked;
-					int categoryPostion = helper.getAdapterPosition();
+					int sellerPosition = helper.getAdapterPosition();
 					int sellerProductCount = getSellerProductCount(seller);
 					// Walks the rows after the seller header, assuming that seller's products
 					// follow it contiguously. The count comes from getSellerProductCount, which
 					// scans the whole list, so a seller whose products are not grouped here would
 					// touch other sellers' rows.
-					for (int i = categoryPostion + 1; i <= categoryPostion + sellerProductCount; i++) {
+					for (int i = sellerPosition + 1; i <= sellerPosition + sellerProductCount; i++) {
 						MultiItemEntity entity = mData.get(i);
 						if (entity.getItemType() == TYPE_SHOPPING_CONTENT) {
 							Product sellerProduct = (Product) entity;
@@ -390,7 +390,7 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 					}
 					// The header and its products are rebound. The "Checked" payload routes the
 					// rebind through the partial path, which calls only convertItem.
-					notifyItemRangeChanged(categoryPostion, sellerProductCount + 1, "Checked");
+					notifyItemRangeChanged(sellerPosition, sellerProductCount + 1, "Checked");
 				}
 			});
 			break;
@@ -399,12 +399,12 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 	}
 
 	@Override
-	public void onBindViewHolder(BaseViewHolder holder, int positions, List<Object> payloads) {
+	public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
 		 if (payloads == null || payloads.isEmpty()) {
-	            onBindViewHolder(holder, positions);
+	            onBindViewHolder(holder, position);
 	        } else {
-	        	if (mData != null && positions<mData.size()) {
-		            convertItem(holder, mData.get(positions));
+	        	if (mData != null && position<mData.size()) {
+		            convertItem(holder, mData.get(position));
 	        	}
 	         }
 	}
@@ -623,11 +623,11 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 		return isAll;
 	}
 
-	private Product cloneProduct(Product item, double radix) {
+	private Product cloneProduct(Product item, double productNum) {
 		Product cloneProduct = null;
 		if (item != null) {
 			cloneProduct = (Product) item.clone();
-			cloneProduct.ProductNum = radix;
+			cloneProduct.ProductNum = productNum;
 			cloneProduct.PriceRule = item.PriceRule;
 		}
 		return cloneProduct;

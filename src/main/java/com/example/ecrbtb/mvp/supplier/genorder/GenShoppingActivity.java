@@ -810,19 +810,19 @@ public class GenShoppingActivity extends PermissionsActivity implements IGenerat
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isDependent = false;
+        boolean handled = false;
         // The back key closes an open cart panel first. It goes to the superclass only when the
         // panel is already hidden or the key is repeating.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (mLayoutShopping.getVisibility() == View.VISIBLE) {
                 closeShoppingView();
-                isDependent = true;
+                handled = true;
             }
         }
-        if (!isDependent) {
-            isDependent = super.onKeyDown(keyCode, event);
+        if (!handled) {
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isDependent;
+        return handled;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
     @InjectView(R.id.toolbar)
     Toolbar mToolbar;
     @InjectView(R.id.toolbar_title)
-    TextView mToolbar_title;
+    TextView mToolbarTitle;
     @InjectView(R.id.et_store_name)
     EditText mEdtStoreName;
     @InjectView(R.id.et_store_mobile)
@@ -84,7 +84,7 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
     protected void initView(ViewDataBinding bind) {
         // mStore is already set from the intent by the time this runs, so the title can pick
         // between the edit and add labels.
-        mToolbar_title.setText(mStore != null ? getString(R.string.edit_store) : getString(R.string.add_store));
+        mToolbarTitle.setText(mStore != null ? getString(R.string.edit_store) : getString(R.string.add_store));
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
 
         initStoreView();
 
-        postPageVisit("AddStore", mToolbar_title.getText().toString());
+        postPageVisit("AddStore", mToolbarTitle.getText().toString());
     }
 
     @Override
