@@ -189,7 +189,7 @@ public class MerchantWebActivity extends PermissionsActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setGeolocationEnabled(true);
-        String dir = mContext.getDir("database", 0).getPath();
+        String dir = mContext.getDir("database", Context.MODE_PRIVATE).getPath();
         webSettings.setGeolocationDatabasePath(dir);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
@@ -726,7 +726,7 @@ public class MerchantWebActivity extends PermissionsActivity {
                 case LOC_CODE:
                     dismissSweetAlertDialog();
                     AMapLocation aMapLocation = (AMapLocation) msg.obj;
-                    if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         mWebView.loadUrl("javascript:" + mCallLocFunction + "('" + mPresenter.getLocJson(aMapLocation) + "')");
                     } else {
                         Toast.makeText(mContext, "定位失败" + (aMapLocation != null ? "：" + aMapLocation.getErrorInfo() : ""), Toast.LENGTH_SHORT).show();
@@ -737,7 +737,7 @@ public class MerchantWebActivity extends PermissionsActivity {
     };
 
     private void loadWebUrl(WebView view, String url) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
         HashMap<String, String> header = new HashMap<>();
@@ -937,7 +937,7 @@ public class MerchantWebActivity extends PermissionsActivity {
 
     private boolean isRegisterApp(String appId) {
         boolean isRegister = false;
-        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= 570425345) {
+        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             isRegister = wxApi.registerApp(appId);
         }
         return isRegister;

@@ -159,9 +159,9 @@ public class GenShoppingActivity extends PermissionsActivity implements IGenerat
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pulling to refresh while the loading page (state 1) is showing only stops the
+                // Pulling to refresh while the loading page is showing only stops the
                 // spinner, so a second load is not started on top of the first.
-                if (getPageState() == 1) {
+                if (getPageState() == PAGE_LOADING) {
                     completeRefresh();
                 } else {
                     mPresenter.loadShoppingData(false, true);
@@ -263,17 +263,17 @@ public class GenShoppingActivity extends PermissionsActivity implements IGenerat
 
     @Override
     public void showLoadingPage() {
-        showPageState(1);
+        showPageState(PAGE_LOADING);
     }
 
     @Override
     public void showErrorPage() {
         // A failed load keeps the list that is already shown when the adapter still has rows. The
-        // full error page (state 2) appears only when there is nothing to show.
+        // full error page appears only when there is nothing to show.
         if (mAdapter != null && mAdapter.getItemCount() > 0) {
             showNormalPage();
         } else {
-            showPageState(2);
+            showPageState(PAGE_ERROR);
         }
     }
 
@@ -288,7 +288,7 @@ public class GenShoppingActivity extends PermissionsActivity implements IGenerat
         setSettlementNum(0);
         setCartPrice("");
         EventBus.getDefault().post(new ShoppingCartEvent(0));
-        showPageState(3, getString(R.string.empty_shopping_cart), R.drawable.ic_cart_empty);
+        showPageState(PAGE_EMPTY, getString(R.string.empty_shopping_cart), R.drawable.ic_cart_empty);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class GenShoppingActivity extends PermissionsActivity implements IGenerat
 
     @Override
     public void showNormalPage() {
-        showPageState(0);
+        showPageState(PAGE_NORMAL);
     }
 
     @Override
