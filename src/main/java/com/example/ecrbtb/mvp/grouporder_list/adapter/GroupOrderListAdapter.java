@@ -101,7 +101,7 @@ public class GroupOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 break;
             case 1:
                 final GroupOrderProduct orderProduct = (GroupOrderProduct) item;
-                SquareDraweeView draweeView = (SquareDraweeView) helper.getView(R.id.simple_view);
+                SquareDraweeView draweeView = helper.getView(R.id.simple_view);
                 CommonUtils.setDraweeViewImage(draweeView, orderProduct.DefaultPic, CommonUtils.dip2px(mContext, 80), CommonUtils.dip2px(mContext, 80));
                 helper.setText(R.id.tv_name, orderProduct.ProductName);
                 String priceStr = "¥" + MoneyUtil.formatBigDecimalByRoundHalfUp(orderProduct.GroupPrice);

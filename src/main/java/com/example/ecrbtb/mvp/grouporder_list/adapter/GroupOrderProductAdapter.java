@@ -31,7 +31,7 @@ public class GroupOrderProductAdapter extends BaseQuickAdapter<GroupOrderProduct
 
     @Override
     protected void convert(BaseViewHolder helper, GroupOrderProduct item) {
-        SquareDraweeView draweeView = (SquareDraweeView) helper.getView(R.id.simple_view);
+        SquareDraweeView draweeView = helper.getView(R.id.simple_view);
         CommonUtils.setDraweeViewImage(draweeView, item.DefaultPic, CommonUtils.dip2px(mContext, 80), CommonUtils.dip2px(mContext, 80));
         helper.setText(R.id.tv_name, item.ProductName);
         // Spec values that are empty, "无", "-" or "null" are all shown as blank.

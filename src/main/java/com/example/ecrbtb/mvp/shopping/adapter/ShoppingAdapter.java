@@ -67,7 +67,7 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 			helper.setText(R.id.tv_price, product.priceStr);
 			helper.setVisible(R.id.pr_layout, !TextUtils.isEmpty(product.priceRuleStr));
 			helper.setText(R.id.tv_PriceRules, product.priceRuleStr);
-			CounterView counterView = (CounterView) helper.getView(R.id.cart_num);
+			CounterView counterView = helper.getView(R.id.cart_num);
 			double minBatch = product.BuyLowerLimit;
 			double maxBatch;
 			// A positive upper limit is a purchase cap. When stock is known and smaller, stock
@@ -176,7 +176,7 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 			helper.setText(R.id.tv_auxUnit, auxUnitSpan);
 			List<Gift> gifts = mListener.getProductGifts(product);
 			helper.setVisible(R.id.gift_layout, gifts != null && !gifts.isEmpty());
-			LinearLayout giftLayout = (LinearLayout) helper.getView(R.id.gift_layout);
+			LinearLayout giftLayout = helper.getView(R.id.gift_layout);
 			// Gift and discount rows are rebuilt from scratch on every bind, because recycled
 			// layouts still hold the views of an earlier item.
 			giftLayout.removeAllViews();
@@ -203,7 +203,7 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 				}
 			}
 			product.discountList = mListener.getProductDiscounts(product);
-			LinearLayout discountLayout = (LinearLayout) helper.getView(R.id.discount_layout);
+			LinearLayout discountLayout = helper.getView(R.id.discount_layout);
 			discountLayout.removeAllViews();
 			// Special-price items never show discount rules, even if the listener returns some.
 			if (product.DiscountType != 2 && product.discountList != null && !product.discountList.isEmpty()) {

@@ -174,8 +174,7 @@ public class GenShoppingActivity extends PermissionsActivity implements IGenerat
      * 初始化下方的购物车数量
      */
     private void initCartNum() {
-        int cartNum = mPresenter.getShoppingCartNum();
-        setCartNum(cartNum);
+        setCartNum(mPresenter.getShoppingCartNum());
     }
 
     private void setCartNum(int cartNum) {

@@ -471,6 +471,6 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
     protected void onDestroy() {
         super.onDestroy();
         // Applies the exit animation for this screen's close.
-        overridePendingTransition(com.example.ecrbtb.R.anim.bottom_exit, 0);
+        overridePendingTransition(R.anim.bottom_exit, 0);
     }
 }

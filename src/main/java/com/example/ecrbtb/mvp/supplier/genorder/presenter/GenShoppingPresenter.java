@@ -58,8 +58,7 @@ public class GenShoppingPresenter implements BasePresenter {
 
     //获取购物车多布局数据
     public List<MultiItemEntity> getMultiItemEntityData(List<Seller> allList) {
-        List<MultiItemEntity> dataList = mShoppingBiz.handlerMultiItemEntityData(allList);
-        return dataList;
+        return mShoppingBiz.handlerMultiItemEntityData(allList);
     }
 
     //加载购物车数据
