@@ -424,14 +424,14 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 		}
 		int sellerPosition = getSellerPositionByProduct(product);
 		if (sellerPosition > -1) {
-			int sellerProductCount = getSellerProductCount((Seller) getItem(sellerPosition));
+			Seller seller = (Seller) getItem(sellerPosition);
+			int sellerProductCount = getSellerProductCount(seller);
 			// The seller header is removed when it has no products left, or when the row at that
 			// position is not a header. Otherwise the header's check state is recomputed from the
 			// remaining products.
 			if (sellerProductCount <= 0 || getItemViewType(sellerPosition) != TYPE_SHOPPING_SELLER) {
 				remove(sellerPosition);
 			} else {
-				Seller seller = (Seller) getItem(sellerPosition);
 				boolean needCheckedAll = isSellerCheckedAll(seller);
 				if (seller.IsChecked != needCheckedAll) {
 					seller.IsChecked = needCheckedAll;
